@@ -1,0 +1,27 @@
+package com.lorvirio.smartclock.base.skin.glclock;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.lorvirio.smartclock.view.clock.GLClockView;
+
+import solid.ren.skinlibrary.c.h;
+
+/**
+ * 复古表内的表盘资源
+ */
+public class GlClockPanelAttr extends GlClockAttr {
+
+    @Override
+    protected void a(View view) {
+        // The bitmap is set only on a GLClockView, and only when a() is true. Otherwise the panel
+        // bitmap is not touched.
+        if (view instanceof GLClockView) {
+            GLClockView glClockView = (GLClockView) view;
+            if (a()) {
+                Bitmap bitmap = h.getBitmap(b);
+                glClockView.setClockPanelBitmap(bitmap);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvirio.smartclock.function.clock.model;
+
+/**
+ * Carries no data; only its type tells it apart.
+ */
+public class ClockDismissEvent {
+}

@@ -1,0 +1,8 @@
+package com.lorvirio.smartclock.function.clock.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class ClockSignal {
+
+}

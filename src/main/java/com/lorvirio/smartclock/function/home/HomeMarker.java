@@ -1,0 +1,5 @@
+package com.lorvirio.smartclock.function.home;
+
+public class HomeMarker {
+
+}
