@@ -31,9 +31,10 @@ import java.io.File;
 import java.net.URL;
 
 /**
- * Every option setter in this class follows one pattern. If c() is already an AppRequestOptions,
- * that object's setter result is stored in b. Otherwise a new AppRequestOptions takes b's settings
- * through apply, then receives the new value, and is stored in b. Either way the setter changes
+ * Every option setter in this class follows one pattern. If getMutableOptions() is already an
+ * AppRequestOptions, that object's setter result is stored in requestOptions. Otherwise a new
+ * AppRequestOptions takes requestOptions' settings through apply, then receives the new value, and
+ * is stored in requestOptions. Either way the setter changes
  * this builder and returns it, so the returned reference and the receiver are the same object.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
@@ -55,14 +56,14 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * The File builder is created from this one first, and a is applied afterwards, so a acts on
+     * The File builder is created from this one first, and DOWNLOAD_ONLY_OPTIONS is applied afterwards, so they act on
      * top of the state taken from this builder.
      */
     @CheckResult
     @NonNull
     protected AppRequestBuilder<File> asFileRequest() {
         return new AppRequestBuilder<>(File.class, this)
-                .apply(a);
+                .apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
@@ -74,11 +75,11 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         // Nothing here enforces the 0 to 1 range; the value reaches the options object unchanged.
         // In the else branch apply(b) must run before sizeMultiplier, or b's settings would be
         // applied after the new value instead of under it.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).sizeMultiplier(sizeMultiplier);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).sizeMultiplier(sizeMultiplier);
         } else {
-            b = new AppRequestOptions()
-                    .apply(b)
+            requestOptions = new AppRequestOptions()
+                    .apply(requestOptions)
                     .sizeMultiplier(sizeMultiplier);
         }
         return this;
@@ -91,11 +92,11 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
         // Same pattern as sizeMultiplier; the flag is passed on unchanged in both branches.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).useUnlimitedSourceGeneratorsPool(flag);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).useUnlimitedSourceGeneratorsPool(flag);
         } else {
-            b = new AppRequestOptions()
-                    .apply(b)
+            requestOptions = new AppRequestOptions()
+                    .apply(requestOptions)
                     .useUnlimitedSourceGeneratorsPool(flag);
         }
         return this;
@@ -108,11 +109,11 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
         // Same pattern; the flag is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).useAnimationPool(flag);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).useAnimationPool(flag);
         } else {
-            b = new AppRequestOptions()
-                    .apply(b)
+            requestOptions = new AppRequestOptions()
+                    .apply(requestOptions)
                     .useAnimationPool(flag);
         }
         return this;
@@ -124,13 +125,13 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        // In the else branch b is reassigned to a new object, so anything still holding the
-        // previous b does not see this or later settings.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).onlyRetrieveFromCache(onlyRetrieveFromCache);
+        // In the else branch requestOptions is reassigned to a new object, so anything still holding the
+        // previous requestOptions does not see this or later settings.
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
         } else {
-            b = new AppRequestOptions()
-                    .apply(b)
+            requestOptions = new AppRequestOptions()
+                    .apply(requestOptions)
                     .onlyRetrieveFromCache(onlyRetrieveFromCache);
         }
         return this;
@@ -144,11 +145,11 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         // The non-null annotation is not checked here; whatever is passed goes straight to the
         // options setter.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).diskCacheStrategy(diskCacheStrategy);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
-            b = new AppRequestOptions()
-                    .apply(b)
+            requestOptions = new AppRequestOptions()
+                    .apply(requestOptions)
                     .diskCacheStrategy(diskCacheStrategy);
         }
         return this;
@@ -161,11 +162,11 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
         // Same pattern; the priority is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).priority(priority);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).priority(priority);
         } else {
-            b = new AppRequestOptions()
-                    .apply(b)
+            requestOptions = new AppRequestOptions()
+                    .apply(requestOptions)
                     .priority(priority);
         }
         return this;
@@ -178,10 +179,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
         // Null is accepted and passed on as given.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).placeholder(drawable);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).placeholder(drawable);
         } else {
-            b = new AppRequestOptions().apply(b).placeholder(drawable);
+            requestOptions = new AppRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
@@ -193,10 +194,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
         // The resource id is passed on as given, 0 included; no check is made here.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).placeholder(resourceId);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).placeholder(resourceId);
         } else {
-            b = new AppRequestOptions().apply(b).placeholder(resourceId);
+            requestOptions = new AppRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
     }
@@ -208,10 +209,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
         // Null is accepted and passed on as given.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).fallback(drawable);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).fallback(drawable);
         } else {
-            b = new AppRequestOptions().apply(b).fallback(drawable);
+            requestOptions = new AppRequestOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
@@ -223,10 +224,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
         // The resource id is passed on unchecked.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).fallback(resourceId);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).fallback(resourceId);
         } else {
-            b = new AppRequestOptions().apply(b).fallback(resourceId);
+            requestOptions = new AppRequestOptions().apply(requestOptions).fallback(resourceId);
         }
         return this;
     }
@@ -238,10 +239,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
         // Null is accepted and passed on as given.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).error(drawable);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).error(drawable);
         } else {
-            b = new AppRequestOptions().apply(b).error(drawable);
+            requestOptions = new AppRequestOptions().apply(requestOptions).error(drawable);
         }
         return this;
     }
@@ -253,10 +254,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
         // The resource id is passed on unchecked.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).error(resourceId);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).error(resourceId);
         } else {
-            b = new AppRequestOptions().apply(b).error(resourceId);
+            requestOptions = new AppRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
@@ -268,10 +269,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
         // A null theme is passed on as given.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).theme(theme);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).theme(theme);
         } else {
-            b = new AppRequestOptions().apply(b).theme(theme);
+            requestOptions = new AppRequestOptions().apply(requestOptions).theme(theme);
         }
         return this;
     }
@@ -283,10 +284,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
         // Same pattern; the flag is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).skipMemoryCache(skip);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).skipMemoryCache(skip);
         } else {
-            b = new AppRequestOptions().apply(b).skipMemoryCache(skip);
+            requestOptions = new AppRequestOptions().apply(requestOptions).skipMemoryCache(skip);
         }
         return this;
     }
@@ -298,10 +299,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> override(int width, int height) {
         // Width and height are passed on as given; zero or negative values are not rejected here.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).override(width, height);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).override(width, height);
         } else {
-            b = new AppRequestOptions().apply(b).override(width, height);
+            requestOptions = new AppRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
@@ -313,10 +314,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> override(int size) {
         // The single size is passed on as given, with no range check here.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).override(size);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).override(size);
         } else {
-            b = new AppRequestOptions().apply(b).override(size);
+            requestOptions = new AppRequestOptions().apply(requestOptions).override(size);
         }
         return this;
     }
@@ -328,10 +329,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
         // Same pattern; the key is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).signature(signature);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).signature(signature);
         } else {
-            b = new AppRequestOptions().apply(b).signature(signature);
+            requestOptions = new AppRequestOptions().apply(requestOptions).signature(signature);
         }
         return this;
     }
@@ -344,10 +345,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public <T> AppRequestBuilder<TranscodeType> set(@NonNull Option<T> option, @NonNull T value) {
         // The shared type parameter makes the compiler reject a value whose type does not match
         // the option's type.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).set(option, value);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).set(option, value);
         } else {
-            b = new AppRequestOptions().apply(b).set(option, value);
+            requestOptions = new AppRequestOptions().apply(requestOptions).set(option, value);
         }
         return this;
     }
@@ -359,10 +360,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> decodeClass) {
         // Same pattern; the class is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).decode(decodeClass);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).decode(decodeClass);
         } else {
-            b = new AppRequestOptions().apply(b).decode(decodeClass);
+            requestOptions = new AppRequestOptions().apply(requestOptions).decode(decodeClass);
         }
         return this;
     }
@@ -374,10 +375,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
         // Same pattern; the format is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).encodeFormat(format);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).encodeFormat(format);
         } else {
-            b = new AppRequestOptions().apply(b).encodeFormat(format);
+            requestOptions = new AppRequestOptions().apply(requestOptions).encodeFormat(format);
         }
         return this;
     }
@@ -389,10 +390,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
         // The 0 to 100 range is only an annotation; out-of-range values are not rejected here.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).encodeQuality(quality);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).encodeQuality(quality);
         } else {
-            b = new AppRequestOptions().apply(b).encodeQuality(quality);
+            requestOptions = new AppRequestOptions().apply(requestOptions).encodeQuality(quality);
         }
         return this;
     }
@@ -405,10 +406,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> frame(@IntRange(from = 0) long frameTimeMicros) {
         // The time is in microseconds, so a frame two seconds into a video is 2_000_000. Negative
         // values are not rejected here.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).frame(frameTimeMicros);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).frame(frameTimeMicros);
         } else {
-            b = new AppRequestOptions().apply(b).frame(frameTimeMicros);
+            requestOptions = new AppRequestOptions().apply(requestOptions).frame(frameTimeMicros);
         }
         return this;
     }
@@ -420,10 +421,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> format(@NonNull DecodeFormat format) {
         // Same pattern; the decode format is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).format(format);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).format(format);
         } else {
-            b = new AppRequestOptions().apply(b).format(format);
+            requestOptions = new AppRequestOptions().apply(requestOptions).format(format);
         }
         return this;
     }
@@ -435,10 +436,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> disallowHardwareConfig() {
         // Takes no argument; only the pattern's branch choice applies.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).disallowHardwareConfig();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).disallowHardwareConfig();
         } else {
-            b = new AppRequestOptions().apply(b).disallowHardwareConfig();
+            requestOptions = new AppRequestOptions().apply(requestOptions).disallowHardwareConfig();
         }
         return this;
     }
@@ -450,10 +451,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
         // Same pattern; the strategy is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).downsample(strategy);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).downsample(strategy);
         } else {
-            b = new AppRequestOptions().apply(b).downsample(strategy);
+            requestOptions = new AppRequestOptions().apply(requestOptions).downsample(strategy);
         }
         return this;
     }
@@ -466,10 +467,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int timeoutMs) {
         // The time is in milliseconds, so five seconds is 5000. Negative values are not rejected
         // here.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).timeout(timeoutMs);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).timeout(timeoutMs);
         } else {
-            b = new AppRequestOptions().apply(b).timeout(timeoutMs);
+            requestOptions = new AppRequestOptions().apply(requestOptions).timeout(timeoutMs);
         }
         return this;
     }
@@ -481,10 +482,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
         // Same pattern as the other setters; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).optionalCenterCrop();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).optionalCenterCrop();
         } else {
-            b = new AppRequestOptions().apply(b).optionalCenterCrop();
+            requestOptions = new AppRequestOptions().apply(requestOptions).optionalCenterCrop();
         }
         return this;
     }
@@ -496,10 +497,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> centerCrop() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).centerCrop();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).centerCrop();
         } else {
-            b = new AppRequestOptions().apply(b).centerCrop();
+            requestOptions = new AppRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -511,10 +512,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> optionalFitCenter() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).optionalFitCenter();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).optionalFitCenter();
         } else {
-            b = new AppRequestOptions().apply(b).optionalFitCenter();
+            requestOptions = new AppRequestOptions().apply(requestOptions).optionalFitCenter();
         }
         return this;
     }
@@ -526,10 +527,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> fitCenter() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).fitCenter();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).fitCenter();
         } else {
-            b = new AppRequestOptions().apply(b).fitCenter();
+            requestOptions = new AppRequestOptions().apply(requestOptions).fitCenter();
         }
         return this;
     }
@@ -541,10 +542,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> optionalCenterInside() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).optionalCenterInside();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).optionalCenterInside();
         } else {
-            b = new AppRequestOptions().apply(b).optionalCenterInside();
+            requestOptions = new AppRequestOptions().apply(requestOptions).optionalCenterInside();
         }
         return this;
     }
@@ -556,10 +557,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> centerInside() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).centerInside();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).centerInside();
         } else {
-            b = new AppRequestOptions().apply(b).centerInside();
+            requestOptions = new AppRequestOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
@@ -571,10 +572,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).optionalCircleCrop();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).optionalCircleCrop();
         } else {
-            b = new AppRequestOptions().apply(b).optionalCircleCrop();
+            requestOptions = new AppRequestOptions().apply(requestOptions).optionalCircleCrop();
         }
         return this;
     }
@@ -586,10 +587,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> circleCrop() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).circleCrop();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).circleCrop();
         } else {
-            b = new AppRequestOptions().apply(b).circleCrop();
+            requestOptions = new AppRequestOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
@@ -601,10 +602,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
         // Same pattern; the transformation is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).transform(transformation);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).transform(transformation);
         } else {
-            b = new AppRequestOptions().apply(b).transform(transformation);
+            requestOptions = new AppRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
@@ -617,10 +618,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transforms) {
         // The varargs array is passed on as is; a call with no arguments passes a zero-length
         // array.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).transforms(transforms);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).transforms(transforms);
         } else {
-            b = new AppRequestOptions().apply(b).transforms(transforms);
+            requestOptions = new AppRequestOptions().apply(requestOptions).transforms(transforms);
         }
         return this;
     }
@@ -632,10 +633,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         // Same pattern; the transformation is passed on unchanged.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).optionalTransform(transformation);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).optionalTransform(transformation);
         } else {
-            b = new AppRequestOptions().apply(b).optionalTransform(transformation);
+            requestOptions = new AppRequestOptions().apply(requestOptions).optionalTransform(transformation);
         }
         return this;
     }
@@ -651,10 +652,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public <T> AppRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<T> resourceClass,
                                                                      @NonNull Transformation<T> transformation) {
         // The shared type parameter ties the transformation to the resource class at compile time.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).optionalTransform(resourceClass, transformation);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).optionalTransform(resourceClass, transformation);
         } else {
-            b = new AppRequestOptions().apply(b).optionalTransform(resourceClass, transformation);
+            requestOptions = new AppRequestOptions().apply(requestOptions).optionalTransform(resourceClass, transformation);
         }
         return this;
     }
@@ -669,10 +670,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public <T> AppRequestBuilder<TranscodeType> transform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         // The shared type parameter ties the transformation to the resource class at compile time.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).transform(resourceClass, transformation);
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).transform(resourceClass, transformation);
         } else {
-            b = new AppRequestOptions().apply(b).transform(resourceClass, transformation);
+            requestOptions = new AppRequestOptions().apply(requestOptions).transform(resourceClass, transformation);
         }
         return this;
     }
@@ -684,10 +685,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> dontTransform() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).dontTransform();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).dontTransform();
         } else {
-            b = new AppRequestOptions().apply(b).dontTransform();
+            requestOptions = new AppRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
@@ -699,10 +700,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> dontAnimate() {
         // Same pattern; no argument.
-        if (this.c() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions) this.c()).dontAnimate();
+        if (this.getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions) this.getMutableOptions()).dontAnimate();
         } else {
-            b = new AppRequestOptions().apply(b).dontAnimate();
+            requestOptions = new AppRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -722,12 +723,12 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
 
     /**
-     * Callers of b() always get a File-typed AppRequestBuilder derived from this builder.
+     * Callers of getDownloadOnlyRequest() always get a File-typed AppRequestBuilder derived from this builder.
      */
     @CheckResult
     @NonNull
     @Override
-    protected RequestBuilder b() {
+    protected RequestBuilder getDownloadOnlyRequest() {
         return asFileRequest();
     }
 

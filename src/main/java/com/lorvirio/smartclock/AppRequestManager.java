@@ -52,13 +52,13 @@ public class AppRequestManager extends RequestManager
      * Stores the given options, wrapping them in {@link AppRequestOptions} first if needed.
      */
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
-        // Every value handed to super.a is an AppRequestOptions. Any other options are first
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
+        // Every value handed to super.setRequestOptions is an AppRequestOptions. Any other options are first
         // copied into a fresh one, so the caller's instance is not the one passed on.
         if (requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
@@ -95,10 +95,10 @@ public class AppRequestManager extends RequestManager
     @Override
     public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass)
     {
-        // Each call creates a new builder and passes a and b as they stand. The casts in asBitmap,
+        // Each call creates a new builder and passes glide and context as they stand. The casts in asBitmap,
         // asGif, asDrawable, asFile, downloadOnly, download and load hold only while their super
         // methods get builders through this method.
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -31,7 +32,7 @@ public class ImageLoader {
         // options can be served from cache.
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .preload();
     }
 
@@ -52,7 +53,7 @@ public class ImageLoader {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
     }
 
@@ -70,7 +71,7 @@ public class ImageLoader {
         Glide.with(context)
                 .asBitmap()
                 .load(resourceId)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
     }
 
@@ -89,7 +90,7 @@ public class ImageLoader {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).override(width, height))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height))
                 .into(imageView);
     }
 
@@ -105,7 +106,7 @@ public class ImageLoader {
         }
         // The placeholder resource shows in the view until the load finishes.
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(placeHolderResId);
 
         Glide.with(context)
@@ -127,7 +128,7 @@ public class ImageLoader {
         }
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(placeHolderResId)
                 .override(width, height);
 
@@ -151,8 +152,8 @@ public class ImageLoader {
         }
         // The transformation runs on the decoded bitmap before it reaches the view.
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .transform(new CircleTransformation());
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleCrop());
 
         Glide.with(context)
                 .asBitmap()
@@ -172,8 +173,8 @@ public class ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .transform(new CircleTransformation());
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleCrop());
 
         Glide.with(context)
                 .asBitmap()
@@ -214,7 +215,7 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .transform(new CircleTransformation());
+                .transform(new CircleCrop());
 
         Glide.with(context)
                 .asBitmap()
@@ -236,7 +237,7 @@ public class ImageLoader {
         }
         // The radius is in pixels of the decoded bitmap, not in dp.
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundedCorners(radius));
 
         Glide.with(context)
@@ -258,7 +259,7 @@ public class ImageLoader {
         }
         // This overload leaves the border at the transformation's default color, white.
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundedStrokeTransformation(radius, borderWidth));
 
         Glide.with(context)
@@ -279,7 +280,7 @@ public class ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundedStrokeTransformation(radius, borderWidth, borderColor));
 
         Glide.with(context)

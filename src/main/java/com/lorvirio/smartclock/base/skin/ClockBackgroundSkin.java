@@ -13,7 +13,7 @@ import solid.ren.skinlibrary.c.h;
 /**
  * 设置主页闹钟的背景
  */
-public class ClockBackgroundSkin extends c implements ViewRevealUtils.RevealListener, Runnable {
+public class ClockBackgroundSkin extends c implements ViewRevealUtils.RevealCallback, Runnable {
     private View hostView;
     private View firstChild;
     private View secondChild;

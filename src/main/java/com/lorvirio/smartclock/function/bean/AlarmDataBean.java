@@ -95,7 +95,7 @@ public class AlarmDataBean implements Serializable {
 
     public String mRepeatWeekDay;
     //每周重复的日期
-    public Map mMapWeekDays = new HashMap<String, Boolean>();
+    public Map<String, Boolean> mMapWeekDays = new HashMap<String, Boolean>();
     public boolean mFlagIsNewClock = false;
 
     private Calendar nextCalendar;

@@ -137,7 +137,7 @@ public class TimePickerDialog extends BaseDialog implements DialogInterface.OnDi
 
     public void setOkText(int resId) {
         if (okButton != null) {
-            okButton.setText(getString(resId));
+            okButton.setText(getString2(resId));
         }
     }
 

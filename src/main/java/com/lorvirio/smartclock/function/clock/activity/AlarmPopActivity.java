@@ -59,7 +59,7 @@ import java.util.Random;
  * 弹窗
  */
 
-public class AlarmPopActivity extends BaseActivity implements View.OnClickListener, CircleProgressView.OnAnimatorUpdateListener {
+public class AlarmPopActivity extends BaseActivity implements View.OnClickListener, CircleProgressView.ProgressListener {
 
     private static final String TAG = "AlarmPopActivity";
 
@@ -240,7 +240,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                 // dismissed.
                 if (AppManager.getInstance().getSharedPreferencesManager().getBoolean("KEY_RATE_POP_ALARM", true)) {
                     RateDialog dialog = new RateDialog(AlarmPopActivity.this);
-                    dialog.setOnDialogDismissListener(new RateDialog.OnDialogDismissListener() {
+                    dialog.setOnDialogDismissListener(new RateDialog.DismissListener() {
                         @Override
                         public void onDismiss() {
                             finish();
@@ -609,7 +609,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         // completed.
         if (AppManager.getInstance().getSharedPreferencesManager().getBoolean("KEY_RATE_POP_ALARM", true)) {
             RateDialog dialog = new RateDialog(this);
-            dialog.setOnDialogDismissListener(new RateDialog.OnDialogDismissListener() {
+            dialog.setOnDialogDismissListener(new RateDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
                     finish();

@@ -170,7 +170,7 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
                     long timeCount = (hoursWheel.getCurrentPosition() * 60 * 60 + minutesWheel.getCurrentPosition() * 60 + secondsWheel.getCurrentPosition()) * 1000;
                     if (timeCount > 0) {
                         StatisticsBean statisticsBean = new StatisticsBean("timer_click_start_time");
-                        statisticsBean.value = String.valueOf(timeCount);
+                        statisticsBean.statisticsObject = String.valueOf(timeCount);
                         StatisticsUploader.uploadData(statisticsBean);
                         ((CircleTimerView) circleTimerView).startTimerAnimator(sweepScale, timeCount);
                         // The wheels are read only when nothing is left. A resume after a pause
