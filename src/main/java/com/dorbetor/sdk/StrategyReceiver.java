@@ -71,8 +71,10 @@ public class StrategyReceiver extends BroadcastReceiver {
             if (lastIdex < 0) {
                 lastIdex = referrerString.indexOf("&");
             }
-            // Covers both a missing delimiter and an empty value. A utm_source given as the last
-            // parameter is therefore never stored.
+            // Without a delimiter the value runs to the end; an empty value is not stored.
+            if (lastIdex < 0) {
+                lastIdex = referrerString.length();
+            }
             if (lastIdex < 1) {
                 return;
             }

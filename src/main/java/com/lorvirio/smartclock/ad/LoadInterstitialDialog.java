@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.lorvirio.smartclock.R;
 import com.lorvirio.smartclock.base.log.Logger;
 import com.lorvirio.smartclock.util.DensityUtils;
-import com.dorbetor.base.util.ThreadHelper;
+import com.dorbetor.base.b.ThreadHelper;
 
 /**
  * Loading dialog stretched to full screen width, with a spinner. It closes itself after
