@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
-import com.lorvirio.smartclock.base.AppLogger;
+import com.lorvirio.smartclock.base.log.Logger;
 
 /**
  * 滑动View，向左滑动时触发回调
@@ -59,7 +59,7 @@ public class SlideView extends ConstraintLayout {
                 // The unit 1000 makes getXVelocity() report pixels per second.
                 velocityTracker.computeCurrentVelocity(1000);
                 float xVelocity = velocityTracker.getXVelocity();
-                AppLogger.Logger.d("SlideView", xVelocity + " " + Math.abs(mx));
+                Logger.d("SlideView", xVelocity + " " + Math.abs(mx));
                 // Fires only for a leftward move whose horizontal distance exceeds 1.5 times the
                 // vertical one, and which is faster than 300 px/s or longer than 150 px. Example:
                 // mx -100 and my 50 passes the direction test but then needs the speed test.

@@ -7,7 +7,7 @@ import ads.sdk.core.FcmServiceListener;
 import ads.sdk.core.config.AdSdkConfigBuilder;
 
 import com.lorvirio.smartclock.base.log.Logger;
-import com.lorvirio.smartclock.base.prefs.PreferencesManager;
+import com.lorvirio.smartclock.base.preferences.PreferencesManager;
 import com.lorvirio.smartclock.base.push.FcmMessageParser;
 import com.lorvirio.smartclock.function.clock.RingManager;
 import com.google.firebase.messaging.RemoteMessage;

@@ -27,7 +27,7 @@ import com.lorvirio.smartclock.permission.PermissionCallback;
 import com.lorvirio.smartclock.base.activity.BaseActivity;
 import com.lorvirio.smartclock.base.application.AppInstance;
 import com.lorvirio.smartclock.base.application.EventBusHelper;
-import com.lorvirio.smartclock.base.AppLogger;
+import com.lorvirio.smartclock.base.log.Logger;
 import com.lorvirio.smartclock.function.bean.AlarmDataBean;
 import com.lorvirio.smartclock.function.clock.RingManager;
 import com.lorvirio.smartclock.function.clock.model.ClockDismissEvent;
@@ -354,7 +354,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
             } else if (TextUtils.equals(permission, Manifest.permission.WAKE_LOCK)) {
                 wakeLockPermitted = true;
             }
-            AppLogger.Logger.v("permissionSuccess:", permission);
+            Logger.v("permissionSuccess:", permission);
         }
     }
 
@@ -368,7 +368,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
             } else if (TextUtils.equals(permission, Manifest.permission.WAKE_LOCK)) {
                 wakeLockPermitted = false;
             }
-            AppLogger.Logger.v("permissionFail:", permission);
+            Logger.v("permissionFail:", permission);
         }
     }
 
@@ -376,7 +376,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
     public void onAlwaysDeniedPermission(List<String> permissions) {
         for (String permission : permissions) {
             //总是拒绝的权限
-            AppLogger.Logger.v("permissionAlwaysDenied:", permission);
+            Logger.v("permissionAlwaysDenied:", permission);
         }
     }
     /**********************************************权限请求********************************************************/
@@ -517,9 +517,9 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
             nextClockView.setText("");
             nextClockView.setVisibility(View.INVISIBLE);
         }
-        AppLogger.Logger.v("dateFormat:", year + "年" + (month + 1) + "月" + day + "日 " + hour + "小时" + minute
+        Logger.v("dateFormat:", year + "年" + (month + 1) + "月" + day + "日 " + hour + "小时" + minute
                 + "分");
-        AppLogger.Logger.v("dateFormat:", "星期" + currentWeek + " " + hourOfDay + "小时");
+        Logger.v("dateFormat:", "星期" + currentWeek + " " + hourOfDay + "小时");
     }
 
     private String formatTwoDigits(int num) {

@@ -19,13 +19,13 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import com.lorvirio.smartclock.R;
-import com.lorvirio.smartclock.base.AppLogger;
+import com.lorvirio.smartclock.base.log.Logger;
 import com.lorvirio.smartclock.base.application.AppInstance;
 import com.lorvirio.smartclock.base.application.DaoManager;
 import com.lorvirio.smartclock.base.application.EventBusHelper;
 import com.lorvirio.smartclock.base.application.GOApplication;
-import com.lorvirio.smartclock.base.application.TaskExecutor;
-import com.lorvirio.smartclock.base.preference.PreferenceUtils;
+import com.lorvirio.smartclock.util.ThreadUtils;
+import com.lorvirio.smartclock.base.preferences.PreferencesManager;
 import com.lorvirio.smartclock.bitmap.ClockBitmaps;
 import com.lorvirio.smartclock.function.bean.AlarmDataBean;
 import com.lorvirio.smartclock.function.bean.MediaInfo;
@@ -100,7 +100,7 @@ public class RingManager {
     }
 
     private RingManager() {
-        AppLogger.Logger.i("ClockAlarmManager", "ClockAlarmManager开始初始化");
+        Logger.i("ClockAlarmManager", "ClockAlarmManager开始初始化");
         context = GOApplication.getAppContext();
         alarmDao = DaoManager.getInstance().getDaoSession().getAlarmDataEntityDao();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -184,7 +184,7 @@ public class RingManager {
         // True when either provider has at least one placed instance. widgetCount counts
         // providers, 0 to 2, not instances.
         needTurnOnWidget = widgetCount > 0;
-        AppLogger.Logger.i("mywidget", "mFlagNeedTurnOnWidget更新：" + needTurnOnWidget, "widget数量：" + widgetCount);
+        Logger.i("mywidget", "mFlagNeedTurnOnWidget更新：" + needTurnOnWidget, "widget数量：" + widgetCount);
     }
 
     /**
@@ -231,23 +231,23 @@ public class RingManager {
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case Intent.ACTION_TIME_TICK:
-                    AppLogger.Logger.i("mywidget", "time tick:" + getTimeString(System.currentTimeMillis()));
+                    Logger.i("mywidget", "time tick:" + getTimeString(System.currentTimeMillis()));
                     runWidgetThread();
                     break;
                 case Intent.ACTION_TIMEZONE_CHANGED:
-                    AppLogger.Logger.i("ClockAlarmManager", "改变了时区");
-                    AppLogger.Logger.i("AlarmPopActivity", "改变了系统时间,重新计算");
+                    Logger.i("ClockAlarmManager", "改变了时区");
+                    Logger.i("AlarmPopActivity", "改变了系统时间,重新计算");
                     recountAlarms();
-                    AppLogger.Logger.i("AlarmPopActivity", "改变了时区计算完成");
+                    Logger.i("AlarmPopActivity", "改变了时区计算完成");
                     initFormats();//更换text类型的
                     runWidgetThread();
                     updateWidgetClock1Date();
                     break;
                 case Intent.ACTION_TIME_CHANGED:
-                    AppLogger.Logger.i("ClockAlarmManager", "改变了系统时间");
-                    AppLogger.Logger.i("AlarmPopActivity", "改变了系统时间,重新计算");
+                    Logger.i("ClockAlarmManager", "改变了系统时间");
+                    Logger.i("AlarmPopActivity", "改变了系统时间,重新计算");
                     recountAlarms();
-                    AppLogger.Logger.i("AlarmPopActivity", "改变了系统时间计算完成");
+                    Logger.i("AlarmPopActivity", "改变了系统时间计算完成");
                     initFormats();//更换text类型的
                     runWidgetThread();
                     updateWidgetClock1Date();
@@ -255,16 +255,16 @@ public class RingManager {
                 // Screen-on alone leaves screenOn unchanged; the per-second refresh resumes only
                 // on ACTION_USER_PRESENT.
                 case Intent.ACTION_SCREEN_ON:
-                    AppLogger.Logger.i("mywidget", "屏幕点亮");
+                    Logger.i("mywidget", "屏幕点亮");
                     break;
                 case Intent.ACTION_SCREEN_OFF:
-                    AppLogger.Logger.i("mywidget", "屏幕关闭");
+                    Logger.i("mywidget", "屏幕关闭");
                     // The widget thread leaves at its next loop check. Later ticks start a thread
                     // that exits at once until unlock.
                     screenOn = false;
                     break;
                 case Intent.ACTION_USER_PRESENT:
-                    AppLogger.Logger.i("mywidget", "屏幕解锁");
+                    Logger.i("mywidget", "屏幕解锁");
                     screenOn = true;
                     runWidgetThread();
                     updateWidgetClock1Date();
@@ -275,20 +275,20 @@ public class RingManager {
 
     public void runWidgetThread() {
         if (!needTurnOnWidget) {
-            AppLogger.Logger.i("mywidget", "");
+            Logger.i("mywidget", "");
             return;
         }
         // widgetRunning is set inside run(), so it only reflects a thread that has begun. Setting
         // running false on the previous thread makes it leave its loop within about a second.
         if (!widgetRunning) {
-            AppLogger.Logger.i("mywidget", "widget线程没有在运行,启动");
+            Logger.i("mywidget", "widget线程没有在运行,启动");
             if (widgetThread != null) {
                 widgetThread.running = false;
             }
             widgetThread = new WidgetThread();
             widgetThread.start();
         } else {
-            AppLogger.Logger.i("mywidget", "widget线程已经在运行");
+            Logger.i("mywidget", "widget线程已经在运行");
         }
     }
 
@@ -302,7 +302,7 @@ public class RingManager {
 
         @Override
         public void run() {
-            AppLogger.Logger.i("mywidget", "widget更新线程开启");
+            Logger.i("mywidget", "widget更新线程开启");
             long time = System.currentTimeMillis();
             // Starting one second back makes the first loop pass update immediately.
             long timetmp = time - 1000;
@@ -322,10 +322,10 @@ public class RingManager {
                     e.printStackTrace();
                 }
             }
-            AppLogger.Logger.i("mywidget", "mFlagScreenPresent：" + screenOn + ",mFlagIsTickingMinute:" + widgetRunning + ",threadSwitch:" + running);
+            Logger.i("mywidget", "mFlagScreenPresent：" + screenOn + ",mFlagIsTickingMinute:" + widgetRunning + ",threadSwitch:" + running);
             // Cleared on exit so runWidgetThread will start a new thread.
             widgetRunning = false;
-            AppLogger.Logger.i("mywidget", "widget更新线程结束：");
+            Logger.i("mywidget", "widget更新线程结束：");
         }
     }
 
@@ -346,7 +346,7 @@ public class RingManager {
     // 本地主题记录
     public String getAlarmTheme() {
         // null when no theme was ever saved.
-        return PreferenceUtils.getDefaultSharedPreference(context).getString("key_select_theme", null);
+        return new PreferencesManager(context).getString("key_select_theme", null);
     }
 
     public void setAlarmTheme(String url) {
@@ -354,7 +354,7 @@ public class RingManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        PreferenceUtils.getDefaultSharedPreference(context).putString("key_select_theme", url);
+        new PreferencesManager(context).commitString("key_select_theme", url);
     }
 
     // 本地闹钟json记录
@@ -363,11 +363,11 @@ public class RingManager {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        PreferenceUtils.getDefaultSharedPreference(context).putString("key_alarm_json", json);
+        new PreferencesManager(context).commitString("key_alarm_json", json);
     }
 
     public String getAlarmJson() {
-        return PreferenceUtils.getDefaultSharedPreference(context).getString("key_alarm_json", null);
+        return new PreferencesManager(context).getString("key_alarm_json", null);
     }
 
     public void initSdRing() {
@@ -472,7 +472,7 @@ public class RingManager {
      * 启动时执行
      */
     private void loadAlarmsAsync() {
-        TaskExecutor.postRunOnShortTaskThread(new Runnable() {
+        ThreadUtils.async(new Runnable() {
             @Override
             public void run() {
                 // Runs before the query so first-run defaults are part of the list loaded below.
@@ -1043,20 +1043,20 @@ public class RingManager {
         // scheduling so the database and AlarmManager see the same time. Type 1001 rings once and
         // 2001 repeats weekly; any other type only copies the current next-calendar time into
         // mNextAlarmTime.
-        AppLogger.Logger.i("ClockAlarmManager", "计算下次响铃时间,id=" + alarm.mId);
+        Logger.i("ClockAlarmManager", "计算下次响铃时间,id=" + alarm.mId);
         alarm.setCurrentTimeCalendar();
         int mCurrentTimeYear = alarm.mCurrentTimeCalendar.get(Calendar.YEAR);
         int mCurrentTimeMonth = alarm.mCurrentTimeCalendar.get(Calendar.MONTH);
         int mCurrentTimeDay = alarm.mCurrentTimeCalendar.get(Calendar.DATE);
         int mCurrentTimeWeek = 0;
 
-        AppLogger.Logger.i("ClockAlarmManager", "当前系统时间：" + getTimeString(alarm.mCurrentTimeCalendar.getTimeInMillis()));
+        Logger.i("ClockAlarmManager", "当前系统时间：" + getTimeString(alarm.mCurrentTimeCalendar.getTimeInMillis()));
 
         boolean mFlagHasSubAlarm = alarm.hasSubAlarm();
-        AppLogger.Logger.i("ClockAlarmManager", "当前闹钟是否拥有子闹钟：" + mFlagHasSubAlarm);
+        Logger.i("ClockAlarmManager", "当前闹钟是否拥有子闹钟：" + mFlagHasSubAlarm);
 
         if (alarm.mAlarmType == 1001) {
-            AppLogger.Logger.i("ClockAlarmManager", "mAlarmType = ALARM_TYPE_NONE");
+            Logger.i("ClockAlarmManager", "mAlarmType = ALARM_TYPE_NONE");
             alarm.setNextCalendarValue(mCurrentTimeYear, mCurrentTimeMonth, mCurrentTimeDay);
             //如果没有子闹钟，今天的时间已过则推到明天
             if (!mFlagHasSubAlarm) {
@@ -1072,16 +1072,16 @@ public class RingManager {
                 int passedOrNearAlarmCount = countPassedSubAlarms(alarm);
                 // 证明已经没有今天的闹钟了，开启明天的闹钟
                 if (passedOrNearAlarmCount >= alarm.mSubAlarmList.size()) {
-                    AppLogger.Logger.i("ClockAlarmManager", "子闹钟列表已经没有今天的闹钟了");
+                    Logger.i("ClockAlarmManager", "子闹钟列表已经没有今天的闹钟了");
                     if (alarm.mFlagIsNeedAlarmSub) {
-                        AppLogger.Logger.i("ClockAlarmManager", "需要明天从第一个闹钟开始响");
+                        Logger.i("ClockAlarmManager", "需要明天从第一个闹钟开始响");
                         Calendar tempCalendar = Calendar.getInstance();
                         tempCalendar.setTimeInMillis(alarm.mSubAlarmList.get(0));
                         alarm.setNextCalendarValue(Calendar.HOUR_OF_DAY, tempCalendar.get(Calendar.HOUR_OF_DAY));
                         alarm.setNextCalendarValue(Calendar.MINUTE, tempCalendar.get(Calendar.MINUTE));
                         alarm.setNextCalendarValue(Calendar.DATE, mCurrentTimeDay + 1);
                     } else {
-                        AppLogger.Logger.i("ClockAlarmManager", "不需要再响铃，关闭当前闹钟");
+                        Logger.i("ClockAlarmManager", "不需要再响铃，关闭当前闹钟");
                         alarm.mFlagTurnOn = false;
                     }
                 }
@@ -1089,7 +1089,7 @@ public class RingManager {
         }
         //重复方式为每周几
         else if (alarm.mAlarmType == 2001) {
-            AppLogger.Logger.i("ClockAlarmManager", "mAlarmType = ALARM_TYPE_REPEAT");
+            Logger.i("ClockAlarmManager", "mAlarmType = ALARM_TYPE_REPEAT");
             alarm.setNextCalendarValue(mCurrentTimeYear, mCurrentTimeMonth, mCurrentTimeDay);
             //get today of week
             mCurrentTimeWeek = alarm.mCurrentTimeCalendar.get(Calendar.DAY_OF_WEEK);
@@ -1109,7 +1109,7 @@ public class RingManager {
                         if (!mFlagHasSubAlarm) {
                             //if now is more than one minute before the alarm time, set alarm today
                             if (alarm.mCurrentTimeCalendar.getTimeInMillis() < alarm.getNextCalendarTimeInMillis() - 60000) {
-                                AppLogger.Logger.i("ClockAlarmManager", "当前时间小于闹铃时间，可以计算当天闹钟");
+                                Logger.i("ClockAlarmManager", "当前时间小于闹铃时间，可以计算当天闹钟");
                                 needSetAlarm = true;
                                 break;
                             }
@@ -1149,10 +1149,10 @@ public class RingManager {
             // A total of 7 or more, as when no day in the map is enabled, is clamped to one day
             // ahead.
             if (passTodayCount >= 7) {
-                AppLogger.Logger.i("ClockAlarmManager", "重复记录mMapWeekDays有问题，设置为默认+1天");
+                Logger.i("ClockAlarmManager", "重复记录mMapWeekDays有问题，设置为默认+1天");
                 passTodayCount = 1;
             }
-            AppLogger.Logger.i("ClockAlarmManager", "下次闹铃距离现在天数：" + passTodayCount);
+            Logger.i("ClockAlarmManager", "下次闹铃距离现在天数：" + passTodayCount);
             alarm.setNextCalendarValue(Calendar.DATE, mCurrentTimeDay + passTodayCount);
             // On a later day a sub-alarm set starts from its first entry; for today,
             // countPassedSubAlarms has already placed the time.
@@ -1166,7 +1166,7 @@ public class RingManager {
         //记录上次的时间
         alarm.mLastAlarmTime = alarm.mNextAlarmTime;
         alarm.mNextAlarmTime = alarm.getNextCalendarTimeInMillis();
-        AppLogger.Logger.i("ClockAlarmManager", "下次闹铃时间：" + getTimeString(alarm.getNextCalendarTime()));
+        Logger.i("ClockAlarmManager", "下次闹铃时间：" + getTimeString(alarm.getNextCalendarTime()));
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class RingManager {
         // mSubAlarmList is in ascending time-of-day order. The scan stops at the first sub-alarm
         // still ahead, makes its hour and minute the next ring time and clears
         // mFlagIsNeedAlarmSub. A return equal to the list size means nothing is left today.
-        AppLogger.Logger.i("ClockAlarmManager", "尝试设置当天子闹钟");
+        Logger.i("ClockAlarmManager", "尝试设置当天子闹钟");
         Calendar tempCalendar = Calendar.getInstance();
         tempCalendar.setTimeInMillis(alarm.mCurrentTimeCalendar.getTimeInMillis());
         int count = 0;
@@ -1198,7 +1198,7 @@ public class RingManager {
                 alarm.setNextCalendarValue(Calendar.HOUR_OF_DAY, tempCalendar.get(Calendar.HOUR_OF_DAY));
                 alarm.setNextCalendarValue(Calendar.MINUTE, tempCalendar.get(Calendar.MINUTE));
                 alarm.mFlagIsNeedAlarmSub = false;
-                AppLogger.Logger.i("ClockAlarmManager", "设置当天子闹钟时间：" + getTimeString(alarm.getNextCalendarTime()));
+                Logger.i("ClockAlarmManager", "设置当天子闹钟时间：" + getTimeString(alarm.getNextCalendarTime()));
                 break;
             }
         }

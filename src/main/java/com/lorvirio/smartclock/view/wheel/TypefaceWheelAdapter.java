@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lorvirio.smartclock.util.DensityUtils;
+
 /**
  * @Description: 自定义字体
  */
@@ -31,7 +33,7 @@ public class TypefaceWheelAdapter<T> extends WheelItemAdapter<T> {
         item.setTypeFace(typeface);
         // The row height is reset to 40dp on every bind, so recycled rows always come back at the
         // same height.
-        item.setLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, WheelUtils.dip2px(context, 40.0F));
+        item.setLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 40.0F));
         T data = getItem(position);
         // CharSequence data is passed through unchanged so styled text keeps its spans. Other data
         // uses toString, which throws on a null item.

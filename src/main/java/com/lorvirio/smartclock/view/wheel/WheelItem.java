@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorvirio.smartclock.util.DensityUtils;
+
 /**
  * One wheel row: an optional icon, then single-line centred text, inside a fixed-height horizontal
  * container.
@@ -39,7 +41,7 @@ public class WheelItem extends FrameLayout {
     private void initViews() {
         container = new LinearLayout(getContext());
         FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(getContext(), 50.0F));
+                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 50.0F));
         container.setOrientation(LinearLayout.HORIZONTAL);
         // setPadding and the margins here take raw pixels, so they do not scale with screen
         // density.

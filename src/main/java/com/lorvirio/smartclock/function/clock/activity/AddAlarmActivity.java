@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.lorvirio.smartclock.R;
 import com.lorvirio.smartclock.util.HttpUtil;
-import com.lorvirio.smartclock.base.log.AppLogger;
+import com.lorvirio.smartclock.base.log.Logger;
 import com.lorvirio.smartclock.base.activity.BaseActivity;
 import com.lorvirio.smartclock.base.adapter.BaseLinearLayoutManager;
 import com.lorvirio.smartclock.base.application.AppInstance;
@@ -317,10 +317,10 @@ public class AddAlarmActivity extends BaseActivity {
 		}
 
 		if (addType == 10001) {
-			AppLogger.i(TAG, "是新建的闹钟");
+			Logger.i(TAG, "是新建的闹钟");
 			initNewAlarm();
 		} else if (addType == 10002) {
-			AppLogger.i(TAG, "更新已有闹钟");
+			Logger.i(TAG, "更新已有闹钟");
 			// An update request without a valid position becomes a new alarm, which also hides the
 			// delete button.
 			if (updatePosition >= 0) {

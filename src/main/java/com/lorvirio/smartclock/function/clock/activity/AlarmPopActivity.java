@@ -37,12 +37,12 @@ import com.lorvirio.smartclock.util.ArithUtils;
 import com.lorvirio.smartclock.util.KeyboardUtils;
 import com.lorvirio.smartclock.util.MediaUtils;
 import com.lorvirio.smartclock.util.BrightnessUtils;
-import com.lorvirio.smartclock.util.VibratorUtils;
+import com.lorvirio.smartclock.util.VibrateUtils;
 import com.lorvirio.smartclock.notification.NotificationHelper;
 import com.lorvirio.smartclock.base.activity.BaseActivity;
-import com.lorvirio.smartclock.base.application.AppManager;
+import com.lorvirio.smartclock.base.application.AppInstance;
 import com.lorvirio.smartclock.base.dialog.RateDialog;
-import com.lorvirio.smartclock.base.log.LogUtils;
+import com.lorvirio.smartclock.base.log.Logger;
 import com.lorvirio.smartclock.function.bean.AlarmDataBean;
 import com.lorvirio.smartclock.function.clock.AlarmClockManager;
 import com.lorvirio.smartclock.function.clock.ShakeDetector;
@@ -110,7 +110,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             // returns without re-posting, so the ramp ends there.
             if (msg.what == 34) {
                 int brightness = screenBrightness;
-                LogUtils.d(TAG, "brightness:" + brightness);
+                Logger.d(TAG, "brightness:" + brightness);
                 if (brightness >= 255) {
                     return;
                 } else {
@@ -122,7 +122,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                         brightness = 255;
                     }
                 }
-                LogUtils.d(TAG, "brightness:" + brightness);
+                Logger.d(TAG, "brightness:" + brightness);
                 screenBrightness = brightness;
                 BrightnessUtils.setBrightness(AlarmPopActivity.this, brightness);
                 handler.sendEmptyMessageDelayed(34, 1500);
@@ -211,7 +211,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             // ringing a second time. onNewIntent ignores the same key and keeps the current alarm
             // going.
             if (getIntent().getExtras().containsKey("KEY_NOTI_RECEIVER_TYPE")) {
-                LogUtils.i(TAG, "通过通知栏打开，关闭");
+                Logger.i(TAG, "通过通知栏打开，关闭");
                 finish();
                 return;
             }
@@ -232,13 +232,13 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.i(TAG, "点击关闭");
+                Logger.i(TAG, "点击关闭");
                 stopAlarm();
 
                 // The rate dialog appears only the first time an alarm is closed, because the flag
                 // is committed false right after showing. finish waits for the dialog to be
                 // dismissed.
-                if (AppManager.getInstance().getSharedPreferencesManager().getBoolean("KEY_RATE_POP_ALARM", true)) {
+                if (AppInstance.getInstance().getSharedPreferencesManager().getBoolean("KEY_RATE_POP_ALARM", true)) {
                     RateDialog dialog = new RateDialog(AlarmPopActivity.this);
                     dialog.setOnDialogDismissListener(new RateDialog.DismissListener() {
                         @Override
@@ -247,7 +247,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                     dialog.show();
-                    AppManager.getInstance().getSharedPreferencesManager().commitBoolean("KEY_RATE_POP_ALARM", false);
+                    AppInstance.getInstance().getSharedPreferencesManager().commitBoolean("KEY_RATE_POP_ALARM", false);
                 } else {
                     finish();
                 }
@@ -261,7 +261,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                 // setting.
                 long nextTime = System.currentTimeMillis() + 5 * 60 * 1000;
                 alarmManager.addNapAlarmToAM(nextTime, alarmData.mMusicPath, alarmData.mFlagVibrate);
-                LogUtils.i(TAG, "点击小睡，下次响铃时间：" + alarmManager.getTimeString(nextTime));
+                Logger.i(TAG, "点击小睡，下次响铃时间：" + alarmManager.getTimeString(nextTime));
 
                 Toast.makeText(AlarmPopActivity.this, getString(R.string.alarm_pop_tips_nap), Toast.LENGTH_SHORT).show();
 
@@ -298,7 +298,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             videoView.setVideoPath(filePath);
             videoView.setOnPreparedListener(mp -> {
                 mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-                LogUtils.i(TAG, "init: " + mp.getVideoWidth() + "-" + mp.getVideoHeight());
+                Logger.i(TAG, "init: " + mp.getVideoWidth() + "-" + mp.getVideoHeight());
                 videoView.setVideoWidthAndHeight(mp.getVideoWidth(), mp.getVideoHeight());
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -308,7 +308,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                         // onPause from overwriting this position.
                         videoPosition = mp.getDuration() - 10;
                         videoCompleted = true;
-                        LogUtils.d(TAG, "mCurrentPosition " + videoPosition);
+                        Logger.d(TAG, "mCurrentPosition " + videoPosition);
                     }
                 });
             });
@@ -424,7 +424,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
 
     private void fadeInVolume() {
         // The fade is gated by the "key_is_vibration" preference, not by the alarm's vibrate flag.
-        boolean isChecked = AppManager.getInstance().getSharedPreferencesManager().getBoolean("key_is_vibration", false);
+        boolean isChecked = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_vibration", false);
         if (mediaPlayer != null && isChecked) {
             // needFadeIn is set again only in handleIntent. Restarts from the ring timer therefore
             // skip the fade, and each new alarm intent fades in once.
@@ -456,14 +456,14 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initAlarmData(Intent intent) {
-        LogUtils.i(TAG, "初始化当前闹铃");
+        Logger.i(TAG, "初始化当前闹铃");
         long alarmId = intent.getLongExtra("KEY_EXTRA_ALARM_ID", 0);
         isNap = intent.getBooleanExtra("KEY_POP_TAKE_NAP", false);
 
         // A nap alarm is rebuilt from intent extras instead of the stored list. It is named with
         // the nap button text and is never written back through updateAlarmFromList.
         if (isNap) {
-            LogUtils.i(TAG, "是小睡闹铃");
+            Logger.i(TAG, "是小睡闹铃");
             alarmData = new AlarmDataBean();
             alarmData.mNextAlarmTime = intent.getLongExtra("KEY_POP_NAP_NEXT_ALARM_TIME", 0);
             alarmData.mFlagVibrate = intent.getBooleanExtra("KEY_POP_NAP_VIBRATE", false);
@@ -482,7 +482,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             // A missing alarm is reported with its id, the nap flag and whether loading has
             // finished, then the screen closes without ringing.
             if (alarmData == null) {
-                LogUtils.i(TAG, "出错了，获取到的闹钟数据为空");
+                Logger.i(TAG, "出错了，获取到的闹钟数据为空");
                 isAborted = true;
                 StatisticsBean bean = new StatisticsBean("key_alarm_pop_data_null");
                 bean.statisticsObject = alarmId + "";
@@ -508,7 +508,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             alarmData.mLastAlarmTime = alarmData.mNextAlarmTime;
             alarmManager.updateAlarmFromList(alarmData, true);
 
-            LogUtils.i(TAG, "下个闹铃时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarmData.mNextAlarmTime));
+            Logger.i(TAG, "下个闹铃时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarmData.mNextAlarmTime));
         }
     }
 
@@ -516,14 +516,14 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         // 避免设置的时间与当前时间差一分钟，所以忍受一分钟的差距
         long currentTime = System.currentTimeMillis();
         long diff = currentTime - alarmData.mNextAlarmTime;
-        LogUtils.i(TAG, "当前系统时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime));
-        LogUtils.i(TAG, "当前闹铃时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarmData.mNextAlarmTime));
+        Logger.i(TAG, "当前系统时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime));
+        Logger.i(TAG, "当前闹铃时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarmData.mNextAlarmTime));
         // A difference of up to 60,000 ms either way is accepted. For an alarm set for 07:00:00,
         // firing at 07:00:45 (diff 45,000) rings, but 07:01:30 (diff 90,000) aborts. This method
         // only sets isAborted and finishes; it does not stop the caller, so handleIntent checks
         // isAborted afterwards.
         if (diff > 60 * 1000 || diff < -60 * 1000 || alarmManager.isRecounting()) {
-            LogUtils.i(TAG, "闹钟设置时间与当前时刻不符，关闭闹钟");
+            Logger.i(TAG, "闹钟设置时间与当前时刻不符，关闭闹钟");
             isAborted = true;
             stopAlarm();
             finish();
@@ -607,7 +607,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         stopAlarm();
         // Same once-only rate dialog as the close button, used when a shake or math task is
         // completed.
-        if (AppManager.getInstance().getSharedPreferencesManager().getBoolean("KEY_RATE_POP_ALARM", true)) {
+        if (AppInstance.getInstance().getSharedPreferencesManager().getBoolean("KEY_RATE_POP_ALARM", true)) {
             RateDialog dialog = new RateDialog(this);
             dialog.setOnDialogDismissListener(new RateDialog.DismissListener() {
                 @Override
@@ -616,7 +616,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             dialog.show();
-            AppManager.getInstance().getSharedPreferencesManager().commitBoolean("KEY_RATE_POP_ALARM", false);
+            AppInstance.getInstance().getSharedPreferencesManager().commitBoolean("KEY_RATE_POP_ALARM", false);
         } else {
             finish();
         }
@@ -663,7 +663,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         // The format and AM/PM label are chosen only on the first call. Later calls keep the first
         // 24-hour setting and AM/PM text.
         if (timeFormat == null) {
-            if (AppManager.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true)) {
+            if (AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true)) {
                 timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
                 amPmText.setVisibility(View.GONE);
             } else {
@@ -684,7 +684,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getExtras().containsKey("KEY_NOTI_RECEIVER_TYPE")) {
-            LogUtils.i(TAG, "通过通知栏打开，不做任何处理");
+            Logger.i(TAG, "通过通知栏打开，不做任何处理");
         } else {
             // isAborted is cleared so an alarm arriving while this screen is open can ring; the
             // previous state would otherwise block it.
@@ -711,7 +711,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             // stopPlayback drops the player, so the position must be read first for onResume to
             // continue from it.
             videoPosition = videoView.getCurrentPosition();
-            LogUtils.d(TAG, "mCurrentPosition " + videoPosition);
+            Logger.d(TAG, "mCurrentPosition " + videoPosition);
             videoView.stopPlayback();
         }
     }
@@ -757,12 +757,12 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
 
     public void startVibrate() {
         if (alarmData.mFlagVibrate) {
-            VibratorUtils.vibrateRepeatedly();
+            VibrateUtils.vibrateRepeatedly();
         }
     }
 
     public void stopVibrate() {
-        VibratorUtils.vibrateCancel();
+        VibrateUtils.vibrateCancel();
     }
 
     private void releaseMusic() {
@@ -917,7 +917,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         try {
             result_1 = Long.parseLong(inputText);
         } catch (Exception e) {
-            LogUtils.d(TAG, e);
+            Logger.d(TAG, e);
             return;
         }
         long result_2;

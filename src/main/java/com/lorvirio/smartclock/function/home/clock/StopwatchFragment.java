@@ -18,7 +18,7 @@ import com.lorvirio.smartclock.R;
 import com.lorvirio.smartclock.base.adapter.BaseLinearLayoutManager;
 import com.lorvirio.smartclock.base.application.AppInstance;
 import com.lorvirio.smartclock.base.application.DaoManager;
-import com.lorvirio.smartclock.base.application.TaskExecutor;
+import com.lorvirio.smartclock.util.ThreadUtils;
 import com.lorvirio.smartclock.base.preferences.PreferencesManager;
 import com.lorvirio.smartclock.function.home.adapter.StopwatchAdapter;
 import com.lorvirio.smartclock.greendao.entity.StopWatchData;
@@ -225,7 +225,7 @@ public class StopwatchFragment extends a_2 {
         loading = true;
         // lapList is refilled off the main thread. loading stays true until then, which blocks
         // start, lap and reset.
-        TaskExecutor.postRunOnShortTaskThread(new Runnable() {
+        ThreadUtils.async(new Runnable() {
             @Override
             public void run() {
                 List<StopWatchData> stopWatchData = stopWatchDao.queryBuilder().
