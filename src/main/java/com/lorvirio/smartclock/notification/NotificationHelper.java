@@ -73,8 +73,13 @@ public class NotificationHelper {
         // register notification receiver for notification buttons
         NotificationReceiver notificationReceiver = new NotificationReceiver();
         // This receiver stays registered for the singleton's lifetime. Its action string equals
-        // the extra key.
-        context.registerReceiver(notificationReceiver, new IntentFilter("KEY_NOTI_RECEIVER_TYPE"));
+        // the extra key. From API 33 the receiver is marked not exported; the broadcast comes
+        // from this app's own notification.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(notificationReceiver, new IntentFilter("KEY_NOTI_RECEIVER_TYPE"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(notificationReceiver, new IntentFilter("KEY_NOTI_RECEIVER_TYPE"));
+        }
     }
 
     private void initNotifications() {
@@ -98,7 +103,7 @@ public class NotificationHelper {
                 context,
                 0,
                 backIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         timerBuilder.setContentIntent(pendingIntent);
     }
 
@@ -118,7 +123,7 @@ public class NotificationHelper {
                 context,
                 0,
                 backIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmBuilder.setContentIntent(pendingIntent);
     }
 
@@ -146,7 +151,7 @@ public class NotificationHelper {
         intent.putExtra("KEY_NOTI_RECEIVER_TOKEN", receiverToken);
         // type doubles as the request code, so each type gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         timerView.setOnClickPendingIntent(R.id.btn_noti_stop, pendingIntent);
         // The fixed id 11111 means each call replaces the previous timer notification.
         notificationManager.notify(11111, notification);

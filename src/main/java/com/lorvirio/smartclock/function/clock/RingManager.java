@@ -142,7 +142,7 @@ public class RingManager {
         mainIntent.setClass(context, HomeActivity.class);
         // Request code 1 with FLAG_UPDATE_CURRENT; both widgets use this intent to open
         // HomeActivity.
-        mainPendingIntent = PendingIntent.getActivity(context, 1, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mainPendingIntent = PendingIntent.getActivity(context, 1, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20; isScreenOn is the older call.
@@ -773,7 +773,7 @@ public class RingManager {
         alarmIntent.putExtra("KEY_POP_NAP_MUSIC", mMusicPath);
         alarmIntent.putExtra("KEY_POP_NAP_VIBRATE", mFlagVibrate);
         alarmIntent.putExtra("KEY_POP_NAP_NEXT_ALARM_TIME", nextAlarmTime);
-        PendingIntent alarmPendingIntent = PendingIntent.getActivity(context, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmPendingIntent = PendingIntent.getActivity(context, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 23) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmPendingIntent);
         } else if (Build.VERSION.SDK_INT >= 19) {
@@ -1031,7 +1031,7 @@ public class RingManager {
         alarmIntent.setClass(context, AlarmPopActivity.class);
         alarmIntent.putExtra("KEY_EXTRA_ALARM_ID", alarm.mId);
         alarmIntent.setAction(alarm.mId + "");
-        return PendingIntent.getActivity(context, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

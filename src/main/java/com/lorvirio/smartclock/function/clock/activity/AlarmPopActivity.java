@@ -44,7 +44,7 @@ import com.lorvirio.smartclock.base.application.AppManager;
 import com.lorvirio.smartclock.base.dialog.RateDialog;
 import com.lorvirio.smartclock.base.log.LogUtils;
 import com.lorvirio.smartclock.function.bean.AlarmDataBean;
-import com.lorvirio.smartclock.function.clock.AlarmClockManager;
+import com.lorvirio.smartclock.function.clock.RingManager;
 import com.lorvirio.smartclock.function.clock.ShakeDetector;
 import com.lorvirio.smartclock.view.CircleProgressView;
 import com.lorvirio.smartclock.view.CustomVideoView;
@@ -67,7 +67,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
     private View napButton, closeButton;
     private FrameLayout closeLayout;
     private AlarmDataBean alarmData;
-    private AlarmClockManager alarmManager;
+    private RingManager alarmManager;
     private SimpleDateFormat timeFormat;
     private CountDownTimer ringTimer;
     private MediaPlayer mediaPlayer;
@@ -145,7 +145,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         setupWindowFlags();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_pop);
-        alarmManager = AlarmClockManager.getInstance();
+        alarmManager = RingManager.getInstance();
 
         initViews();
 
@@ -397,7 +397,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                 // reset() returns a stopped or previously used player to the idle state, which
                 // setDataSource requires.
                 mediaPlayer.reset();
-                if (AlarmClockManager.getInstance().musicIsFromInner(alarmData.mMusicPath)) {
+                if (RingManager.getInstance().musicIsFromInner(alarmData.mMusicPath)) {
                     AssetFileDescriptor fileDescriptor = getAssets().openFd(alarmData.mMusicPath);
                     mediaPlayer.setDataSource(
                             fileDescriptor.getFileDescriptor(),

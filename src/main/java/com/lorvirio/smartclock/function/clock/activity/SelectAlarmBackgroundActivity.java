@@ -98,7 +98,9 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                             i++;
                         }
                         theme.setSelected(true);
-                        EventBusHelper.post(new AlarmEntry(theme.getImageUrl(), theme.getVideoUrl()));
+                        AlarmEntry entry = new AlarmEntry(theme.getImageUrl(), theme.getVideoUrl());
+                        entry.repeatCount = position;
+                        EventBusHelper.post(entry);
                         themeAdapter.notifyItemChanged(position, new Object());
                         return;
                     }

@@ -65,7 +65,7 @@ public class StopwatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.numberView.setText("#" + (num < 10 ? "0" : "") + num);
 
         viewHolder.timeView.setTextColor(h.getColor(R.color.home_stopwatch_list_time));
-        viewHolder.timeView.setText(records.get(position).time);
+        viewHolder.timeView.setText(records.get(position).lapTime);
 
         viewHolder.totalView.setTextColor(h.getColor(R.color.home_stopwatch_list_time));
         viewHolder.totalView.setText(records.get(position).totalTime);

@@ -1,0 +1,31 @@
+package com.lorvirio.smartclock.function.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+import com.lorvirio.smartclock.function.clock.RingManager;
+
+/**
+ * Home-screen clock widget "circle": the dial with the hour and minute; a tap opens the home
+ * screen. RingManager draws it and redraws it every second while the screen is on;
+ * this provider tells it when widgets are placed or removed.
+ */
+public class ClockCircleWidgetProvider extends AppWidgetProvider {
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        RingManager ringManager = RingManager.getInstance();
+        ringManager.updateTurnOnWidget();
+        ringManager.updateWidget();
+        ringManager.runWidgetThread();
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+        // With no widget left the refresh thread ends.
+        RingManager.getInstance().updateTurnOnWidget();
+    }
+}
