@@ -5,7 +5,8 @@
  * properties file whose keys are the section names and whose values are the sections' JSON.
  * Runs on the JDK's own HTTP server with no other library:
  *   java stubs/strategyserver/StrategyServer.java [port] [data file] [host]
- * then start the app with -Dstrategy.server.url=http://127.0.0.1:<port>/config
+ * The port defaults to 8480, where the app looks when -Dstrategy.server.url=http://127.0.0.1:<port>/config
+ * is not given.
  */
 package strategyserver;
 
@@ -106,7 +107,7 @@ public class StrategyServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8480;
         File data = new File(args.length > 1 ? args[1] : "stubs/strategyserver/strategy-config.properties");
         String host = args.length > 2 ? args[2] : "127.0.0.1";
         StrategyServer strategyServer = start(host, port, data);

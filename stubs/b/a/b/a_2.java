@@ -2,7 +2,8 @@
  * Stand-in for the network ad SDK's facade, which no registry serves. A load answers on the main
  * thread with a valid handle (c) for any unit, or with an error for a unit that a test has marked
  * failing (failUnit). A shown interstitial or video reports opened, impression (and, for a video,
- * the reward) and closed on the main thread, and its handle is used up. No ad network is called.
+ * the reward) and closed on the main thread, and its handle is used up. A test's clickAd and
+ * closeAd stand for the user's click and close-button tap on a native ad. No ad network is called.
  */
 package b.a.b;
 
@@ -36,6 +37,24 @@ public class a_2 {
 
     private static synchronized boolean isFailing(String unitId) {
         return failingUnits.contains(unitId);
+    }
+
+    /**
+     * Test hook: the user clicks a loaded native ad.
+     */
+    public static void clickAd(final c adResult) {
+        if (adResult.listener instanceof j) {
+            post(() -> ((j) adResult.listener).onAdClicked(adResult));
+        }
+    }
+
+    /**
+     * Test hook: the user closes a loaded native ad with its close button.
+     */
+    public static void closeAd(final c adResult) {
+        if (adResult.listener instanceof j) {
+            post(() -> ((j) adResult.listener).onAdClosed(adResult));
+        }
     }
 
     private static void post(Runnable runnable) {

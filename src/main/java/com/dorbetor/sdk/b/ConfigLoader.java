@@ -26,9 +26,10 @@ import java.util.Map;
 public class ConfigLoader {
 
     /**
-     * The strategy server's address; the system property strategy.server.url overrides it.
+     * The strategy server's address when the system property strategy.server.url is not set: the
+     * stand-in server on this machine (stubs/strategyserver).
      */
-    private static final String SERVER_URL = "https://strategy.example/config";
+    private static final String SERVER_URL = "http://127.0.0.1:8480/config";
 
     private static final String TAG = "ConfigLoader";
 
