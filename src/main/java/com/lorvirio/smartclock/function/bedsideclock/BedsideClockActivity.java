@@ -402,7 +402,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
     private boolean controlsHidden = false;
 
     private void hideControls() {
-        controlsHidden = !controlsHidden;
+        controlsHidden = true;
         setControlsVisibility(View.INVISIBLE);
     }
 
@@ -484,7 +484,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         String am_pm = "", time = formatTwoDigits(hourOfDay) + ":" + formatTwoDigits(minute);
         boolean is24 = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true);
         if (!is24) {
-            time = formatTwoDigits(hour) + ":" + formatTwoDigits(minute);
+            time = formatTwoDigits(hour == 0 ? 12 : hour) + ":" + formatTwoDigits(minute);
             am_pm = hourOfDay >= 12 ? "PM" : "AM";
             ampmView.setText(am_pm);
         }
@@ -507,7 +507,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
             int alarmWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             time = formatTwoDigits(alarmHourOfDay) + ":" + formatTwoDigits(alarmMinute);
             if (!is24) {
-                time = formatTwoDigits(alarmHour) + ":" + formatTwoDigits(alarmMinute);
+                time = formatTwoDigits(alarmHour == 0 ? 12 : alarmHour) + ":" + formatTwoDigits(alarmMinute);
                 time = alarmHourOfDay >= 12 ? time + " PM" : time + " AM";
             }
             // e.g. "07:30 , Monday" in 24-hour mode, or "07:30 AM , Monday" in 12-hour mode.
