@@ -28,6 +28,7 @@ public abstract class AppTestCase {
     private static final String[][] SINGLETONS = {
             {"com.lorvirio.smartclock.function.clock.RingManager", "instance"},
             {"com.lorvirio.smartclock.function.clock.CalendarDataManager", "instance"},
+            {"com.lorvirio.smartclock.notification.NotificationHelper", "instance"},
             {"com.lorvirio.smartclock.util.SkinManager", "instance"},
             {"com.lorvirio.smartclock.util.DownloadManager", "instance"},
             {"com.lorvirio.smartclock.util.CountdownTimer", "instance"},
