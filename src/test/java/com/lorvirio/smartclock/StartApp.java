@@ -21,7 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 public class StartApp extends AppTestCase {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        ContentServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<LauncherActivity> launcher =

@@ -180,14 +180,16 @@ public class SkinManager {
      */
     public void setSkinByKey(String key) {
         // The default skin is restored, not loaded. Any other key is applied only when it is in
-        // skinNames; otherwise the stored key and theme stay as they are.
+        // skinNames; otherwise the stored key, theme and bean selection stay as they are.
         if (key.equals("Metal texture")) {
             preferences.commitString("KEY_CURRENT_SKIN_NEW", key);
+            setSelected(key);
             skinLibrary.restoreDefaultTheme();
             reportSkinUsage(false);
         } else {
             if (isKeyCanUse(key)) {
                 preferences.commitString("KEY_CURRENT_SKIN_NEW", key);
+                setSelected(key);
                 skinLibrary.loadSkin(key, null);
                 if (key.equals("Metal texture")) {
                     reportSkinUsage(true);
@@ -251,7 +253,7 @@ public class SkinManager {
         // The request and the parsing run on a new thread; the callback is posted back to the main
         // thread.
         new Thread(() -> {
-            String response = HttpUtil.requestGet("https://dwz.cn/KyP4TEv0");
+            String response = HttpUtil.requestGet(System.getProperty("skin.list.url", "https://dwz.cn/KyP4TEv0"));
             List<SkinBean> list = SkinBean.parseSkinBean(context, response);
             boolean hasSelected = false;
             if (list != null && list.size() > 0) {
@@ -277,10 +279,10 @@ public class SkinManager {
                 // Sorted by index after the merge; the built-in skins use 0 and 1.
                 Collections.sort(skinBeans, (o1, o2) -> o1.getIndex() - o2.getIndex());
             }
-            // If no downloaded entry is selected, the first bean after sorting is selected. The
-            // two built-in beans guarantee that index 0 exists even when the download failed.
+            // If no downloaded entry is selected, the skin in use is among the others (a built-in
+            // one or a local package), so the bean of the current key is selected.
             if (!hasSelected) {
-                skinBeans.get(0).setSelected(true);
+                setSelected(getCurrentSkinKey());
             }
             // This call also stores the response, so a second call with the same response returns
             // false.

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvirio.smartclock.util.SkinManager;
+import com.lorvirio.smartclock.view.clock.ClockView;
 import com.lorvirio.smartclock.view.clock.GLClockView;
-import com.lorvirio.smartclock.view.clock.NewClockView;
 
 import solid.ren.skinlibrary.a.a.c;
 
@@ -16,14 +16,14 @@ public class ClockVisibilitySkin extends c {
 
     @Override
     protected void a(View view) {
-        // Only direct children of a RelativeLayout are checked. NewClockView shows for the simple
+        // Only direct children of a RelativeLayout are checked. ClockView shows for the simple
         // skin and GLClockView for any other skin. Other children are left alone.
         if (view instanceof RelativeLayout) {
             boolean currentSkinSimple = SkinManager.getInstance().isCurrentSkinSimple();
             RelativeLayout layout = (RelativeLayout) view;
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View child = layout.getChildAt(i);
-                if (child instanceof NewClockView) {
+                if (child instanceof ClockView) {
                     if (currentSkinSimple) {
                         child.setVisibility(View.VISIBLE);
                     } else {

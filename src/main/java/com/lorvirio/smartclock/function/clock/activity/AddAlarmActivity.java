@@ -257,7 +257,7 @@ public class AddAlarmActivity extends BaseActivity {
 		new Thread(() -> {
 			String json = alarmManager.getAlarmJson();
 			if (TextUtils.isEmpty(json)) {
-				json = HttpUtil.requestGet("https://goo.gl/iighfH");
+				json = HttpUtil.requestGet(System.getProperty("alarm.theme.list.url", "https://goo.gl/iighfH"));
 				alarmManager.saveAlarmJson(json);
 			}
 			List<ThemeBean> beans = ThemeBean.parseThemeBean(this, json);
@@ -1089,10 +1089,10 @@ public class AddAlarmActivity extends BaseActivity {
 			themeBeans.get(i).setSelected(false);
 		}
 
-		// event.repeatCount indexes themeBeans after sorting, so it must be a position in that
-		// sorted list. event.content becomes the saved theme.
-		themeBeans.get(event.repeatCount).setSelected(true);
+		// event.content becomes the saved theme. event.repeatCount indexes themeBeans after
+		// sorting, so it must be a position in that sorted list.
 		alarmBean.mTheme = event.content;
+		themeBeans.get(event.repeatCount).setSelected(true);
 	}
 
     @Override

@@ -99,15 +99,16 @@ public class ChangeSkinActivity extends BaseActivity{
     }
 
     /**
-     * A state other than 0 or 1 leaves the loading overlay as it was.
+     * The loading overlay shows while the list loads (state 0) and hides once it has loaded or
+     * failed.
      */
     private void loadSkinData() {
         skinList = SkinManager.getInstance().getSkinBeanList();
         int state = SkinManager.getInstance().getState();
-        // 0: skins still loading, 1: skins loaded
+        // 0: skins still loading, 1: skins loaded, 2: the list failed or was empty
         if (state == 0) {
             loadingLayout.setVisibility(View.VISIBLE);
-        } else if (state == 1) {
+        } else {
             loadingLayout.setVisibility(View.GONE);
         }
     }

@@ -184,7 +184,7 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                 // The network is hit only when no JSON is cached. The fetched result is cached as
                 // returned.
                 if (TextUtils.isEmpty(alarmJson)) {
-                    alarmJson = HttpUtil.requestGet("https://config.example/alarm.json");
+                    alarmJson = HttpUtil.requestGet(System.getProperty("alarm.theme.list.url", "https://config.example/alarm.json"));
                     RingManager.getInstance().saveAlarmJson(alarmJson);
                 }
                 List<ThemeBean> loadedThemes = ThemeBean.parseThemeBean(this, alarmJson);

@@ -499,6 +499,7 @@ public class HomeClockFragment extends SkinBaseFragment {
     private void registerDynamicViews() {
         dynamicAddView(addButton, "background", R.drawable.home_clock_add_selector);
         dynamicAddView(recyclerView, "listItem", android.R.color.transparent);
+        dynamicAddView(clockArea, "key_change_clock", android.R.color.transparent);
         dynamicAddView(glClockView, "key_glclockview_panel", R.mipmap.clock_panel);
         dynamicAddView(glClockView, "key_glclockview_hourpointer", R.mipmap.clock_hour_pointer);
         dynamicAddView(glClockView, "key_glclockview_minutepointer", R.mipmap.clock_minute_pointer);
