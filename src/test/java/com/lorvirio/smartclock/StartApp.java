@@ -21,8 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 public class StartApp extends AppTestCase {
 
     @Test
-    public void start() throws Exception {
-        ContentServer.start();
+    public void start() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<LauncherActivity> launcher =
