@@ -1146,9 +1146,9 @@ public class RingManager {
                 }
                 passTodayCount += lastTimeCount;
             }
-            // A total of 7 or more, as when no day in the map is enabled, is clamped to one day
-            // ahead.
-            if (passTodayCount >= 7) {
+            // A total of 7 or more with today off, as when no day in the map is enabled, is
+            // clamped to one day ahead. With today on, 7 is the same day next week.
+            if (passTodayCount >= 7 && !alarm.mMapWeekDays.get("" + mCurrentTimeWeek)) {
                 Logger.i("ClockAlarmManager", "重复记录mMapWeekDays有问题，设置为默认+1天");
                 passTodayCount = 1;
             }
