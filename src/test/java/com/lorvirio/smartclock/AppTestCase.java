@@ -33,7 +33,6 @@ public abstract class AppTestCase {
             {"com.lorvirio.smartclock.util.DownloadManager", "instance"},
             {"com.lorvirio.smartclock.util.CountdownTimer", "instance"},
             {"com.lorvirio.smartclock.util.PermissionChecker", "instance"},
-            {"com.lorvirio.smartclock.notification.NotificationHelper", "instance"},
             {"com.lorvirio.smartclock.base.application.DaoManager", "instance"},
             {"com.lorvirio.smartclock.base.application.AppInstance", "instance"},
             {"com.lorvirio.smartclock.ad.AdCache", "instance"},

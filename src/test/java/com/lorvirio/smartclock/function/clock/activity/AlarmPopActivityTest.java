@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -32,9 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,16 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-@Config(shadows = AlarmPopActivityTest.ShadowAssetDescriptor.class)
 public class AlarmPopActivityTest extends AppTestCase {
-
-    /** Robolectric on JDK 17 closes no file descriptor without --add-opens java.base/java.io: left open. */
-    @Implements(AssetFileDescriptor.class)
-    public static class ShadowAssetDescriptor {
-        @Implementation
-        protected void close() {
-        }
-    }
 
     private static final int[] DIGITS = {R.id.digit_0, R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.digit_4,
             R.id.digit_5, R.id.digit_6, R.id.digit_7, R.id.digit_8, R.id.digit_9};

@@ -30,14 +30,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@Config(shadows = AlarmPopActivityTest.ShadowAssetDescriptor.class)
 public class ChooseRingActivityTest extends AppTestCase {
 
     private static final String SONG = "/storage/emulated/0/Music/song.mp3";
