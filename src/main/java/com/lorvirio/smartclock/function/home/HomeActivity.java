@@ -81,6 +81,9 @@ public class HomeActivity extends BaseActivity {
 
         // Subscribers are registered last and unregistered in onDestroy.
         EventBusHelper.register(this);
+        if (savedInstanceState == null) {
+            onNewIntent(getIntent());
+        }
     }
 
     private void loadSkins() {
@@ -232,8 +235,8 @@ public class HomeActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // A push for an already running home screen arrives here; it needs has_data set to true
-        // and a push_data extra.
+        // A push arrives here, from onCreate on a cold start or for an already running home
+        // screen; it needs has_data set to true and a push_data extra.
         if (intent == null || intent.getExtras() == null) {
             return;
         }

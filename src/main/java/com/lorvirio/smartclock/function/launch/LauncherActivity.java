@@ -33,18 +33,7 @@ public class LauncherActivity extends BaseActivity {
         // If ring data is already loaded, go home at once. Otherwise this screen stays until
         // ClockRefreshEvent arrives.
         if (RingManager.getInstance().isDataLoadingDone()) {
-            Bundle bundle = new Bundle();
-            if (getIntent() != null) {
-                FirebasePushExtra extra = parseFirebasePushExtra(getIntent().getExtras());
-                // Push extras are forwarded only when the type is non-empty. Otherwise
-                // HomeActivity gets an empty bundle.
-                if (extra != null && !TextUtils.isEmpty(extra.getType())) {
-                    bundle.putBoolean("has_data", true);
-                    bundle.putSerializable("push_data", extra);
-                }
-            }
-            HomeActivity.startActivity(this, bundle);
-            finish();
+            onEventMainThread(null);
         }
     }
 
@@ -66,8 +55,17 @@ public class LauncherActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClockRefreshEvent clockRefreshEvent) {
-        // This path never forwards push extras.
-        HomeActivity.startActivity(this, new Bundle());
+        Bundle bundle = new Bundle();
+        if (getIntent() != null) {
+            FirebasePushExtra extra = parseFirebasePushExtra(getIntent().getExtras());
+            // Push extras are forwarded only when the type is non-empty. Otherwise
+            // HomeActivity gets an empty bundle.
+            if (extra != null && !TextUtils.isEmpty(extra.getType())) {
+                bundle.putBoolean("has_data", true);
+                bundle.putSerializable("push_data", extra);
+            }
+        }
+        HomeActivity.startActivity(this, bundle);
         finish();
     }
 

@@ -311,6 +311,7 @@ public class HomeClockFragment extends SkinBaseFragment {
         // baseTime is a fixed local midnight. Adding a remaining duration to it lets "HH:mm:ss"
         // print the duration itself. For example, 3,725,000 ms shows as 01:02:05.
         cal.set(2018, 1, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         baseTime = cal.getTimeInMillis();
         Logger.i("HomeClockFragment", "计算下一个闹钟剩余时间");
         AlarmDataBean dataBean = RingManager.getInstance().getNextAlarmBean();

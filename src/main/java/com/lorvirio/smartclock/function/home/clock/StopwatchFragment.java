@@ -223,19 +223,21 @@ public class StopwatchFragment extends a_2 {
         // One ring turn per 30000 ms. For example, elapsedTime 45000 gives 540°.
         scaleAngle = ((float) elapsedTime / 30000.0F) * 360.0F;
         loading = true;
-        // lapList is refilled off the main thread. loading stays true until then, which blocks
-        // start, lap and reset.
+        // The laps are queried off the main thread, then lapList and the views are refilled on
+        // it. loading stays true until then, which blocks start, lap and reset.
         ThreadUtils.async(new Runnable() {
             @Override
             public void run() {
                 List<StopWatchData> stopWatchData = stopWatchDao.queryBuilder().
                         orderDesc(StopWatchDataEntityDao.Properties.ElapsedTime).build().forCurrentThread().list();
-                if (stopWatchData != null) {
-                    lapList.clear();
-                    lapList.addAll(stopWatchData);
-                }
-                loading = false;
-                refreshDisplay();
+                ThreadUtils.main(() -> {
+                    if (stopWatchData != null) {
+                        lapList.clear();
+                        lapList.addAll(stopWatchData);
+                    }
+                    loading = false;
+                    refreshDisplay();
+                });
             }
         });
     }
