@@ -23,17 +23,10 @@ import java.time.Duration;
 /**
  * Starts the app as a user does, on a phone-sized screen: LauncherActivity from the launcher
  * intent, then the HomeActivity it hands on to once the alarms are loaded. The servers the home
- * screen asks point at this machine, where nothing answers: the strategy server through its
- * setting, the skin list (which has no setting of its own) through an https proxy.
+ * screen asks are settings that point at this machine (pom.xml).
  */
 @Config(qualifiers = "w360dp-h780dp")
 public abstract class HomeTestCase extends AppTestCase {
-
-    static {
-        System.setProperty("strategy.server.url", "http://127.0.0.1:9/config");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-    }
 
     protected ActivityController<LauncherActivity> launcher;
 
