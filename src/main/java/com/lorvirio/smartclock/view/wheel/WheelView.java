@@ -68,6 +68,11 @@ public class WheelView<T> extends ListView {
     private int currentPosition = 0;
     private int itemHeight = 0;
     private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
+    /**
+     * The top row applySelection asked for, until a layout shows it: a layout that handles a data
+     * change can drop a selection set before it.
+     */
+    private int pendingTop = -1;
     private OnWheelItemSelectedListener<T> onWheelItemSelectedListener;
     private Paint dividerPaint = new Paint();
 
@@ -215,8 +220,21 @@ public class WheelView<T> extends ListView {
         } else {
             currentPosition = Math.max(0, Math.min(currentPosition, size - 1));
         }
-        super.setSelectionFromTop(wheelAdapter.toTopPosition(currentPosition), 0);
+        pendingTop = wheelAdapter.toTopPosition(currentPosition);
+        super.setSelectionFromTop(pendingTop, 0);
         return true;
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (pendingTop >= 0 && getChildCount() > 0) {
+            int top = pendingTop;
+            pendingTop = -1;
+            if (getFirstVisiblePosition() != top) {
+                super.setSelectionFromTop(top, 0);
+            }
+        }
     }
 
     private void notifySelected() {

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -31,7 +32,10 @@ public class TimerFragmentTest extends HomeTestCase {
     @Test
     public void theTimerRunsFromTheWheelsPausesResetsAndRingsAtZero() throws Exception {
         openTimer();
+        assertEquals("00", centre(R.id.hours_wheel));
+        assertEquals("01", centre(R.id.mins_wheel));
         setWheels(0, 1, 5);
+        assertEquals("05", centre(R.id.sec_wheel));
         CheckBox start = home.findViewById(R.id.start_stop_timer);
 
         click(start);
@@ -101,6 +105,12 @@ public class TimerFragmentTest extends HomeTestCase {
         ((WheelView<String>) home.findViewById(R.id.mins_wheel)).setSelection(minutes);
         ((WheelView<String>) home.findViewById(R.id.sec_wheel)).setSelection(seconds);
         advance(100);
+    }
+
+    /** The text of the row in the middle of a wheel, the one it shows as chosen. */
+    private String centre(int id) {
+        ViewGroup wheel = home.findViewById(id);
+        return ((TextView) wheel.getChildAt(wheel.getChildCount() / 2).findViewWithTag(101)).getText().toString();
     }
 
     private static void click(View view) {
