@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.firebase.messaging.RemoteMessage;
 import android.widget.TextView;
 
+import com.lorvirio.smartclock.AppRun;
 import com.lorvirio.smartclock.AppTestCase;
 import com.lorvirio.smartclock.R;
 import com.lorvirio.smartclock.base.preferences.PreferencesManager;
@@ -88,25 +89,20 @@ public class GOApplicationTest extends AppTestCase {
         long first = AppInstance.getInstance().getSharedPreferencesManager().getLong("key_first_start_app_time", 0);
         SkinManager.getInstance().setSkinByKey("Punk");
         Thread.sleep(5);
-        restart();
+        AppRun.restart(this);
         assertEquals(first, AppInstance.getInstance().getSharedPreferencesManager().getLong("key_first_start_app_time", 0));
         assertEquals("Punk", SkinManager.getInstance().getCurrentSkinKey());
         assertEquals(0xFFFF3EA5, navigationTextColor());
 
         File neon = new File(c.getSkinDir(GOApplication.getAppContext()), "Neon");
         Files.copy(new File(c.getSkinDir(GOApplication.getAppContext()), "Punk").toPath(), neon.toPath());
-        restart();
+        AppRun.restart(this);
         SkinManager.getInstance().setSkinByKey("Neon");
         assertEquals("Neon", SkinManager.getInstance().getCurrentSkinKey());
         assertTrue(neon.delete());
-        restart();
+        AppRun.restart(this);
         assertEquals("Metal texture", SkinManager.getInstance().getCurrentSkinKey());
         assertEquals(0xFFFFFFFF, navigationTextColor());
-    }
-
-    private void restart() throws Exception {
-        dropSingletons();
-        RuntimeEnvironment.getApplication().onCreate();
     }
 
     private static int navigationTextColor() {
