@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -169,6 +170,7 @@ public class AlarmDataBean implements Serializable {
     public void resetNextCalendarInTimeZoneChanged() {
         // Keeps the date of nextCalendar, moves it to 00:00:00 in the current zone, then adds the
         // stored time of day. For example, 27,000,000 gives 07:30 on that date.
+        nextCalendar.setTimeZone(TimeZone.getDefault());
         nextCalendar.set(Calendar.HOUR_OF_DAY, 0);
         nextCalendar.set(Calendar.MINUTE, 0);
         nextCalendar.set(Calendar.SECOND, 0);
@@ -458,11 +460,19 @@ public class AlarmDataBean implements Serializable {
     }
 
     /**
-     * The id is the creation time in milliseconds. Defaults are: turned on, no repeat days, and a
-     * next time of now with seconds zeroed.
+     * The last id given out; see initDefaults.
+     */
+    private static long lastId;
+
+    /**
+     * The id is the creation time in milliseconds, or one more than the last id when that time was
+     * already given, so each bean gets an id of its own. Defaults are: turned on, no repeat days,
+     * and a next time of now with seconds zeroed.
      */
     private void initDefaults() {
-        mId = System.currentTimeMillis();
+        synchronized (AlarmDataBean.class) {
+            mId = lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+        }
         mLastAlarmTime = KEY_TIME_NULL;
         mNextAlarmTime = KEY_TIME_NULL;
         mFlagTurnOn = true;
@@ -651,7 +661,8 @@ public class AlarmDataBean implements Serializable {
 
     /**
      * Copies into this bean's own map, list and calendar, so later edits to one bean leave the
-     * other's containers alone. mFlagIsNewClock and mCurrentTimeCalendar are not copied.
+     * other's containers alone. nextCalendar takes the other's time zone with its time.
+     * mFlagIsNewClock and mCurrentTimeCalendar are not copied.
      */
     public void copy(AlarmDataBean bean) {
         this.mFlagTurnOn = bean.mFlagTurnOn;
@@ -670,6 +681,7 @@ public class AlarmDataBean implements Serializable {
         this.mCloseType = bean.mCloseType;
         this.mCloseDegreeType = bean.mCloseDegreeType;
         this.mCloseTypeTimes = bean.mCloseTypeTimes;
+        this.nextCalendar.setTimeZone(bean.nextCalendar.getTimeZone());
         this.nextCalendar.setTimeInMillis(bean.nextCalendar.getTimeInMillis());
         this.mMapWeekDays.put(KEY_MONDAY, bean.mMapWeekDays.get(KEY_MONDAY));
         this.mMapWeekDays.put(KEY_TUESDAY, bean.mMapWeekDays.get(KEY_TUESDAY));

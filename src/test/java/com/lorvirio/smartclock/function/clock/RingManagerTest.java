@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -112,6 +114,30 @@ public class RingManagerTest extends AppTestCase {
         Intent intent = shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(AlarmPopActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(record.id, intent.getLongExtra("KEY_EXTRA_ALARM_ID", 0));
+    }
+
+    @Test
+    public void alarmsMadeInTheSameMillisecondGetIdsOfTheirOwn() {
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < 1000; i++) {
+            ids.add(new AlarmDataBean().mId);
+        }
+        assertEquals(1000, ids.size());
+    }
+
+    @Test
+    public void anAlarmSwitchedAfterATimeZoneChangeKeepsItsTimeOfDay() throws Exception {
+        RingManager manager = loaded();
+        AlarmDataBean exercise = manager.getAlarmDataList().get(1);
+        manager.updateAlarmSwitch(1, true, true);
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - (int) (5 * 60 * MINUTE), "west"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        idle();
+        manager.updateAlarmSwitch(1, false, true);
+        manager.updateAlarmSwitch(1, true, true);
+        assertEquals("Exercise", exercise.mStrClockName);
+        assertEquals(20 * 60 * MINUTE, stored(exercise.mId).timeInDayMills);
+        assertEquals("20:00", time(exercise));
     }
 
     @Test

@@ -892,6 +892,9 @@ public class AddAlarmActivity extends BaseActivity {
 			@Override public void onClick(View v) {
 				alarmBean.mStrClockName = clockNameEdit.getText().toString();
 				alarmBean.mStrRemarks = remarkEdit.getText().toString();
+				// The alarm rings at the start of the chosen minute.
+				alarmBean.setNextCalendarValue(Calendar.SECOND, 0);
+				alarmBean.setNextCalendarValue(Calendar.MILLISECOND, 0);
 
 				StatisticsBean saveClockBean = new StatisticsBean("save_newclock");
 

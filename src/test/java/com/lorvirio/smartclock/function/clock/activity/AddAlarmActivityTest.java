@@ -128,6 +128,7 @@ public class AddAlarmActivityTest extends AppTestCase {
         next.setTimeInMillis(alarm.mNextAlarmTime);
         assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, next.get(Calendar.MINUTE));
+        assertEquals(0, next.get(Calendar.SECOND) * 1000 + next.get(Calendar.MILLISECOND));
         assertTrue(next.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || next.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY);
         AlarmRecord record = RingManagerTest.stored(alarm.mId);
         assertTrue(record.flagTurnOn);
