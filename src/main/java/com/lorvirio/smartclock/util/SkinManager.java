@@ -191,7 +191,7 @@ public class SkinManager {
                 preferences.commitString("KEY_CURRENT_SKIN_NEW", key);
                 setSelected(key);
                 skinLibrary.loadSkin(key, null);
-                if (key.equals("Metal texture")) {
+                if (key.equals("Punk")) {
                     reportSkinUsage(true);
                 }
             }
@@ -211,7 +211,7 @@ public class SkinManager {
     private void reportSkinUsage(boolean isPunk) {
         StatisticsBean bean = new StatisticsBean("clock_themes");
         if (isPunk) {
-            bean.remark = "Metal texture";
+            bean.remark = "Punk";
         } else {
             bean.remark = "Metal texture";
         }

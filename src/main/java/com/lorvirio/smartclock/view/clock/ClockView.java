@@ -281,9 +281,8 @@ public class ClockView extends AppCompatTextView {
      * @return
      */
     private int toDisplayHour(int hours) {
-        // In 12-hour mode, 13–23 map to 1–11, while 12 stays 12 and 0 stays 0, which is shown as
-        // "00".
-        return use24HourFormat ? hours : (hours > 12 ? (hours - 12) : hours);
+        // In 12-hour mode, 13–23 map to 1–11, 12 stays 12 and 0 is shown as 12.
+        return use24HourFormat ? hours : (hours > 12 ? (hours - 12) : (hours == 0 ? 12 : hours));
     }
 
 }

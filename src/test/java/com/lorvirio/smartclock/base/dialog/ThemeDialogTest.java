@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorvirio.smartclock.AppTestCase;
 import com.lorvirio.smartclock.ContentServer;
 import com.lorvirio.smartclock.R;
@@ -33,8 +34,10 @@ public class ThemeDialogTest extends AppTestCase {
         setUp.findViewById(R.id.theme_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((RadioButton) dialog.findViewById(R.id.theme_simple)).isChecked());
+        FirebaseAnalytics.clearLoggedEvents();
         dialog.findViewById(R.id.theme_black).performClick();
         idle();
+        assertEquals("Punk", lastThemeRemark());
         assertFalse(dialog.isShowing());
         assertEquals("Punk", themeText.getText().toString());
         assertEquals("Punk", SkinManager.getInstance().getCurrentSkinKey());
@@ -44,8 +47,20 @@ public class ThemeDialogTest extends AppTestCase {
         setUp.findViewById(R.id.theme_layout).performClick();
         dialog.findViewById(R.id.theme_simple).performClick();
         idle();
+        assertEquals("Metal texture", lastThemeRemark());
         assertEquals("Metal texture", themeText.getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.clockview).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.glclockview).getVisibility());
+    }
+
+    /** The remark of the last clock_themes event logged, the skin it reports. */
+    private static String lastThemeRemark() {
+        String remark = null;
+        for (FirebaseAnalytics.LoggedEvent event : FirebaseAnalytics.getLoggedEvents()) {
+            if ("clock_themes".equals(event.name)) {
+                remark = event.params.getString("remark");
+            }
+        }
+        return remark;
     }
 }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorvirio.smartclock.R;
+import com.lorvirio.smartclock.base.application.AppInstance;
 import com.lorvirio.smartclock.base.application.DaoManager;
 import com.lorvirio.smartclock.function.bean.AlarmDataBean;
 import com.lorvirio.smartclock.function.clock.RingManager;
@@ -19,11 +23,24 @@ import com.lorvirio.smartclock.function.clock.activity.AddAlarmActivity;
 import com.lorvirio.smartclock.function.home.HomeActivity;
 import com.lorvirio.smartclock.function.home.HomeTestCase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 public class HomeClockFragmentTest extends HomeTestCase {
+
+    private final TimeZone savedZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
 
     @Test
     public void theSwitchTurnsAnAlarmOnAndOff() throws Exception {
@@ -82,6 +99,23 @@ public class HomeClockFragmentTest extends HomeTestCase {
         row(home, "Exercise").findViewById(R.id.btn_home_item_switch).performClick();
         advance(500);
         assertEquals(home.getString(R.string.home_clock_next_alarm_empty), restTime(home));
+    }
+
+    @Test
+    public void theClockShowsTheHourAfterMidnightAsTwelveInTwelveHourMode() throws Exception {
+        long utcMinutes = System.currentTimeMillis() / 60_000 % (24 * 60);
+        TimeZone.setDefault(new SimpleTimeZone((int) ((31 - utcMinutes) * 60_000), "half past midnight"));
+        AppInstance.getInstance().getSharedPreferencesManager().commitBoolean("key_is_24_hour_fotmat", false);
+        HomeActivity home = startHome().get();
+        List<String> drawn = new ArrayList<>();
+        home.findViewById(R.id.clockview).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(drawn.toString(), "12", drawn.get(0));
+        assertEquals("AM", drawn.get(3));
     }
 
     private static AlarmDataBean alarm(String name) {
