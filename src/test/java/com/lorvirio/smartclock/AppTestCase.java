@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Base of the app's Robolectric tests: each test runs with the manifest's GOApplication. Robolectric
@@ -41,6 +42,14 @@ public abstract class AppTestCase {
             {"ads.sdk.core.AdSdkManager", "instance"},
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
+
+    private final TimeZone savedZone = TimeZone.getDefault();
+
+    /** A test that moves the default time zone gets it back after it. */
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
 
     @After
     public void dropSingletons() throws Exception {

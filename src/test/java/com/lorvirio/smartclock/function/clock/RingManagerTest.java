@@ -20,7 +20,6 @@ import com.lorvirio.smartclock.function.home.adapter.ClockAdapter;
 import com.lorvirio.smartclock.greendao.entity.AlarmRecord;
 import com.lorvirio.smartclock.greendao.gen.AlarmDataEntityDao;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -38,13 +37,6 @@ public class RingManagerTest extends AppTestCase {
 
     private static final long MINUTE = 60_000L;
     private static final long DAY = 24 * 60 * MINUTE;
-    private final TimeZone savedZone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(savedZone);
-    }
-
     /** The RingManager the app started, once its worker thread has loaded the alarms (at most 5 s). */
     public static RingManager loaded() throws InterruptedException {
         RingManager manager = RingManager.getInstance();

@@ -23,7 +23,6 @@ import com.lorvirio.smartclock.function.clock.activity.AddAlarmActivity;
 import com.lorvirio.smartclock.function.home.HomeActivity;
 import com.lorvirio.smartclock.function.home.HomeTestCase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -34,13 +33,6 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class HomeClockFragmentTest extends HomeTestCase {
-
-    private final TimeZone savedZone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(savedZone);
-    }
 
     @Test
     public void theSwitchTurnsAnAlarmOnAndOff() throws Exception {
