@@ -1,6 +1,7 @@
 package com.lorvirio.smartclock.base.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
@@ -136,7 +137,11 @@ public class RateDialog extends BaseDialog implements TextWatcher, View.OnClickL
                         Uri uri = Uri.parse("market://details?id=com.flystuio.alarmclock");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
-                        getContext().startActivity(intent);
+                        try {
+                            getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app store on the device: the dialog just closes.
+                        }
                         dismiss();
                     }
 

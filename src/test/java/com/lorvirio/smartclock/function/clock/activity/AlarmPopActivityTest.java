@@ -9,6 +9,7 @@ import static com.lorvirio.smartclock.function.clock.activity.AddAlarmActivityTe
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -129,6 +130,18 @@ public class AlarmPopActivityTest extends AppTestCase {
         assertNull(notification(22222));
         // The first dismissal asks for a rating; closing that closes the screen.
         ShadowDialog.getLatestDialog().findViewById(R.id.next_time).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void rateAtFiveStarsWithNoAppStoreClosesTheScreen() throws Exception {
+        AlarmPopActivity screen = fire(0, 0, 0);
+        screen.findViewById(R.id.btn_alarm_pop_close).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.star5).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rate.findViewById(R.id.rate_us).performClick();
+        rate.findViewById(R.id.rate_us).performClick();
         assertTrue(screen.isFinishing());
     }
 
