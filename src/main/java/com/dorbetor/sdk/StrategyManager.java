@@ -13,7 +13,7 @@ public class StrategyManager {
 
     private Context context;
 
-    private static StrategyManager instance;
+    private static volatile StrategyManager instance;
     private static boolean debugMode;
 
 

@@ -231,11 +231,14 @@ public class HttpUtil extends BaseAsyncTask {
 
     @Override
     protected void release() {
-        // Any stream may still be null if the request failed early; closeStream skips nulls.
+        // Any stream, and the connection, may still be null if the request failed early;
+        // closeStream skips nulls.
         closeStream(fileOutput);
         closeStream(reader);
         closeStream(inputStream);
-        connection.disconnect();
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     /**

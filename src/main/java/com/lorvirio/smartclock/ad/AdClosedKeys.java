@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 已经被关闭的广告unitId
+ * 已经被关闭的广告key
  */
 public class AdClosedKeys {
     /**

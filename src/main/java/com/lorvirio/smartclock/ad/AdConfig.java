@@ -21,7 +21,7 @@ public class AdConfig {
 
         JSONObject service119 = response.optJSONObject("service_119");
         if (service119 !=null) {
-            JSONArray configs = service119.optJSONArray("configs");
+            JSONArray configs = service119.getJSONArray("configs");
             // Only the first config object is read; a flag is on only when its value is "1",
             // ignoring case.
             JSONObject config = configs.getJSONObject(0);

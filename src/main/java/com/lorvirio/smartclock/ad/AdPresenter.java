@@ -235,11 +235,11 @@ public class AdPresenter {
             public void onAdClosed(c adResult) {
                 Logger.d("AdPresenter", "onAdClosed:unitId=" + unitId + " ,key=" + key);
                 AdStateStore.getInstance().saveState(key, 7);
-                // Only a close without a prior click puts unitId into closedKeys.
+                // Only a close without a prior click puts key into closedKeys.
                 if (!clicked) {
                     Logger.d("AdPresenter", "点击了关闭按钮，广告不再加载  unitId=" + unitId + " ,key=" + key);
                     //生命周期内不再重新加载
-                    AdClosedKeys.closedKeys.add(unitId);
+                    AdClosedKeys.closedKeys.add(key);
                 }
                 if (listener != null) {
                     listener.onAdClosed();

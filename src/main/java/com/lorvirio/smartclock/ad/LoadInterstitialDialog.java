@@ -69,6 +69,7 @@ public class LoadInterstitialDialog extends Dialog {
             super.show();
         }catch (Exception e){
             Logger.e("LoadInterstitialDialog", e);
+            return;
         }
         startRotation();
         scheduleTimeOut();

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.lorvirio.smartclock.AppTestCase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -22,7 +23,7 @@ public class AdConfigTest extends AppTestCase {
         try {
             AdConfig.initFilterAd(new JSONObject("{\"service_119\":{}}"));
             fail("a config without configs was taken");
-        } catch (Exception expected) {
+        } catch (JSONException expected) {
             // HomeActivity logs it and loads no ad
         }
         assertTrue(AdConfig.canLoad("17025_84387"));

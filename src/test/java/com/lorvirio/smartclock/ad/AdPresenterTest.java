@@ -127,15 +127,16 @@ public class AdPresenterTest extends AppTestCase {
         idle();
         assertEquals("[loaded, clicked, closed]", clickedFirst.calls.toString());
 
+        // closed under its own key, which is not the unit id
         Recorder closed = new Recorder();
-        presenter.loadAd("17025_84387", "17025_84387", closed, 1);
+        presenter.loadAd("17025_84387", "history", closed, 1);
         idle();
         a_2.closeAd(closed.entry.getAdResult());
         idle();
         assertEquals("[loaded, closed]", closed.calls.toString());
 
         Recorder again = new Recorder();
-        presenter.loadAd("17025_84387", "17025_84387", again, 1);
+        presenter.loadAd("17025_84387", "history", again, 1);
         idle();
         assertEquals("[]", again.calls.toString());
     }

@@ -2,6 +2,7 @@ package com.lorvirio.smartclock.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lorvirio.smartclock.AppTestCase;
 import com.sun.net.httpserver.HttpServer;
@@ -12,7 +13,10 @@ import org.junit.Test;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class HttpUtilTest extends AppTestCase {
 
@@ -45,5 +49,24 @@ public class HttpUtilTest extends AppTestCase {
 
         assertEquals("{\"clockskin\":[{\"name\":\"Café\"}]}", HttpUtil.requestGet(base + "/list"));
         assertNull(HttpUtil.requestGet(base + "/missing"));
+    }
+
+    /** The strategy SDK's HttpUtil reports a URL it can't open as an error, and returns. */
+    @Test
+    public void sdkRequestWithAMalformedUrlReportsAnError() {
+        List<Throwable> errors = new ArrayList<>();
+        new com.dorbetor.base.http.HttpUtil("no-scheme", com.dorbetor.base.http.HttpUtil.RequestMethod.GET)
+                .setRespCallback(new com.dorbetor.base.http.HttpUtil.HttpCallback() {
+                    @Override
+                    public void onSuccess(int statusCode, String content) {
+                    }
+
+                    @Override
+                    public void onError(int statusCode, Throwable error) {
+                        errors.add(error);
+                    }
+                })
+                .executeSync(false);
+        assertTrue(errors.get(0) instanceof MalformedURLException);
     }
 }
