@@ -257,8 +257,9 @@ public class CalendarTimePickerView extends FrameLayout {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         int minute = parseNumber(minutes.get(selectedMinute));
         calendar.set(Calendar.MINUTE, minute);
-        // Seconds are cleared so the picked time lands on a whole minute.
+        // Seconds and milliseconds are cleared so the picked time lands on a whole minute.
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

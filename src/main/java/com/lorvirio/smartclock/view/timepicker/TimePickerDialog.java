@@ -36,6 +36,7 @@ public class TimePickerDialog extends BaseDialog implements DialogInterface.OnDi
     public TimePickerDialog(Activity activity,
                             boolean cancel) {
         super(activity, cancel);
+        this.cancelOnOutsideTouch = cancel;
         initDialog(activity);
     }
 

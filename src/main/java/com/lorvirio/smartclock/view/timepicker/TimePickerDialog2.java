@@ -38,6 +38,7 @@ public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnD
 	public TimePickerDialog2(Activity activity, boolean windowClickEnabled)
 	{
 		super(activity, windowClickEnabled);
+		this.windowClickEnabled = windowClickEnabled;
 		initViews(activity);
 	}
 

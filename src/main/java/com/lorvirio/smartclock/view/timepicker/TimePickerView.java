@@ -202,8 +202,8 @@ public class TimePickerView extends FrameLayout {
      */
     public void setTimeStyle(int style) {
         if (style != this.style) {
-            this.style = style;
             Calendar calendar = getPickTime();
+            this.style = style;
             if (this.style == STYLE_12_HOURS) {
                 fillTwelveHours();
             } else if (this.style == STYLE_24_HOURS) {

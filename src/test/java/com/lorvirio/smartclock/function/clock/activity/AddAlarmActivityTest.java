@@ -137,6 +137,17 @@ public class AddAlarmActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theSubAlarmPickerClosesOnABackdropTapWithoutAddingOne() {
+        AddAlarmActivity screen = open(10001, -1);
+        screen.findViewById(R.id.btn_add_alarm_sub).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.ly_dialog_window).performClick();
+        idle();
+        assertFalse(picker.isShowing());
+        assertTrue(manager.getAddAlarmBean().mSubAlarmList.isEmpty());
+    }
+
+    @Test
     public void editsAnAlarmAndDeletesIt() {
         AlarmDataBean exercise = byName("Exercise");
         AddAlarmActivity screen = open(10002, manager.getAlarmDataList().indexOf(exercise));
