@@ -120,7 +120,7 @@ public class DownLoadProgressView extends View {
             maskPaint.setAntiAlias(true);
             maskPaint.setColor(maskColor);
         }
-        if (roundRect == null) {
+        if (roundRect == null || roundRect.width() != width || roundRect.height() != height) {
             roundRect = new RectF(0, 0, width, height);
         }
         bitmapCanvas.drawRoundRect(roundRect, cornerRadius, cornerRadius, maskPaint);

@@ -31,13 +31,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawDividers(Canvas canvas, RecyclerView parent) {
-        // childIndex counts attached children, not adapter positions. The first-row and
-        // first-column tests in this loop apply to the first visible children.
+        // childIndex counts attached children; the first-row and first-column tests in this loop
+        // use each child's layout position, so they apply to the grid's real first row and column.
         int childCount = parent.getChildCount();
 
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
             View child = parent.getChildAt(childIndex);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int position = params.getViewLayoutPosition();
 
             // 处理每个格子之间的横向分隔线
             int dividerLeft = child.getLeft() - params.leftMargin - spacing;
@@ -49,9 +50,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             if (dividerPaint != null) {
                 canvas.drawRect(dividerLeft, dividerTop, dividerRight, dividerBottom, dividerPaint);
                 // 处理第一行顶部的附加横向分隔线
-                if (isFirstRow(childIndex, getSpanCount2(parent))) {
+                if (isFirstRow(position, getSpanCount2(parent))) {
                     int topTop;
-                    if (isFirstColumn(childIndex, getSpanCount2(parent))) {
+                    if (isFirstColumn(position, getSpanCount2(parent))) {
                         topTop = child.getTop() + params.bottomMargin - spacing;
                     } else {
                         topTop = child.getTop() + params.bottomMargin;
@@ -71,9 +72,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 canvas.drawRect(dividerLeftX, dividerTopY, dividerRightX, dividerBottomY, dividerPaint);
 
                 // 处理第一列左侧的附加纵向分隔线
-                if (isFirstColumn(childIndex, getSpanCount2(parent))) {
+                if (isFirstColumn(position, getSpanCount2(parent))) {
                     int rightLeftPlusSpacing;
-                    if (isFirstRow(childIndex, getSpanCount2(parent))) {
+                    if (isFirstRow(position, getSpanCount2(parent))) {
                         rightLeftPlusSpacing = child.getLeft() + params.rightMargin - spacing;
                     } else {
                         rightLeftPlusSpacing = child.getLeft() + params.rightMargin;
@@ -145,7 +146,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isLastRow(int position, int spanCount, int itemCount) {
-        // Example: with itemCount 10 and spanCount 3, positions 8 and 9 count as the last row.
-        return position > itemCount - spanCount;
+        // Example: with itemCount 10 and spanCount 3, only position 9 is in the last row.
+        return position / spanCount == (itemCount - 1) / spanCount;
     }
 }

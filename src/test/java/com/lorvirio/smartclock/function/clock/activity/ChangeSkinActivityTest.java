@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvirio.smartclock.AppRun;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -51,6 +54,21 @@ public class ChangeSkinActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("Skins", "Metal texture", "Punk", "Ocean", "Ember"), texts(gallery));
         assertEquals(Collections.singletonList("Metal texture"),
                 marked(gallery.findViewById(R.id.rv_skin), R.id.skin_name, R.id.skin_ok));
+    }
+
+    @Test
+    public void aFullLastRowOfSkinsGetsTheBottomEdgeFromItsFirstSkinOn() throws Exception {
+        ContentServer server = ContentServer.start();
+        String list = new String(Files.readAllBytes(new File("stubs/content/skin/list.json").toPath()), "UTF-8");
+        String skins = list.substring(list.indexOf('[') + 1, list.lastIndexOf(']'));
+        server.put("skin/list.json",
+                list.replace(skins, skins + "," + skins.replace("Ocean", "Sea").replace("Ember", "Ash")));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> SkinManager.getInstance().getState() == 1);
+        RecyclerView.LayoutManager grid = openGallery(home).<RecyclerView>findViewById(R.id.rv_skin).getLayoutManager();
+        // Six skins in three columns: the second row is the last one, all of it.
+        assertEquals(grid.getBottomDecorationHeight(grid.findViewByPosition(5)),
+                grid.getBottomDecorationHeight(grid.findViewByPosition(3)));
     }
 
     @Test
