@@ -91,14 +91,17 @@ public class ClockView extends AppCompatTextView {
         amPmPaint.setColor(Color.parseColor("#ffffff"));
         amPmPaint.setTextSize(amPmTextSize);
 
+        // Unscaled, as the raw stream gave them; decodeResource also closes its stream.
+        BitmapFactory.Options unscaled = new BitmapFactory.Options();
+        unscaled.inScaled = false;
         //钟面
-        faceDrawable = new BitmapDrawable(resources,BitmapFactory.decodeStream(resources.openRawResource(R.mipmap.s_bg)));
+        faceDrawable = new BitmapDrawable(resources,BitmapFactory.decodeResource(resources, R.mipmap.s_bg, unscaled));
         // The face takes the measured size, not the bitmap size, so its bounds are the view's
         // measured size.
         faceDrawable.setBounds(0,0,width,height );
 
         //秒表
-        secondHandDrawable = new BitmapDrawable(resources,BitmapFactory.decodeStream(resources.openRawResource(R.mipmap.s)));
+        secondHandDrawable = new BitmapDrawable(resources,BitmapFactory.decodeResource(resources, R.mipmap.s, unscaled));
         secondHandDrawable.setBounds(0,0,secondHandDrawable.getBitmap().getWidth(),secondHandDrawable.getBitmap().getHeight());
     }
 

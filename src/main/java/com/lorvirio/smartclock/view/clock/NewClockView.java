@@ -141,6 +141,7 @@ public class NewClockView extends AppCompatTextView implements ValueAnimator.Ani
         int height = MeasureSpec.getSize(heightMeasureSpec);
         viewWidth = width;
         viewHeight = viewWidth;
+        setMeasuredDimension(viewWidth, viewHeight);
         // Only the width spec is used and the height is set equal to it, so every radius below
         // assumes a square of side viewWidth.
         progressGradient = new LinearGradient(
