@@ -298,15 +298,17 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         // the window and saved.
         brightnessSeekBar.setProgress(brightness);
 
-        // Values are in milliseconds, e.g. 5 * 60 * 1000 = 300000. Keys are the displayed labels,
-        // so the saved "key_time_out" must equal one of these five strings.
+        // Values are in milliseconds, e.g. 5 * 60 * 1000 = 300000. Keys are the displayed labels; a
+        // saved "key_time_out" that matches none of them (another language's label) counts as the
+        // default 10 minutes.
         timeoutOptions.put(getString(R.string.dialog_5_minutes), 5 * 60 * 1000);
         timeoutOptions.put(getString(R.string.dialog_10_minutes), 10 * 60 * 1000);
         timeoutOptions.put(getString(R.string.dialog_30_minutes), 30 * 60 * 1000);
         timeoutOptions.put(getString(R.string.dialog_1_hour), 60 * 60 * 1000);
         timeoutOptions.put(getString(R.string.dialog_continue), 0);
         String key = AppInstance.getInstance().getSharedPreferencesManager().getString("key_time_out", getString(R.string.dialog_10_minutes));
-        timeoutValue = timeoutOptions.get(key);
+        Integer timeout = timeoutOptions.get(key);
+        timeoutValue = timeout != null ? timeout : 10 * 60 * 1000;
         // Registered last because a sticky ClockPositionEvent is delivered at once and needs the
         // views set up above.
         EventBusHelper.register(this);

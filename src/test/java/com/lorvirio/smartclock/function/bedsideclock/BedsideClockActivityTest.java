@@ -172,6 +172,12 @@ public class BedsideClockActivityTest extends AppTestCase {
         time = open().findViewById(R.id.time);
         idleFor(2 * 60 * 60 * 1000);
         assertTrue(time.getKeepScreenOn());
+
+        // A label saved in another language counts as the default 10 minutes.
+        prefs().commitString("key_time_out", "10 Minuten");
+        time = open().findViewById(R.id.time);
+        idleFor(10 * 60 * 1000 + 1000);
+        assertFalse(time.getKeepScreenOn());
     }
 
     /** Controls hide by themselves after 11 s and a tap on the face always toggles them. */
