@@ -380,7 +380,7 @@ public class HomeClockFragment extends SkinBaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // buttonFaded keeps a drag from starting the fade-out again while the button
-                    // is already out. Settling brings it back.
+                    // is already out. Settling, or idle after a drag with no fling, brings it back.
                     if (!buttonFaded) {
                         buttonFaded = true;
                         AnimationUtil.fadeMoveOut(addButton,
@@ -407,7 +407,8 @@ public class HomeClockFragment extends SkinBaseFragment {
                             recyclerView.smoothScrollBy(0, bottom - ClockAdapter.clockItem0Height);
                         }
                     }
-                } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                }
+                if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (buttonFaded) {
                         buttonFaded = false;
                         AnimationUtil.fadeMoveIn(addButton,

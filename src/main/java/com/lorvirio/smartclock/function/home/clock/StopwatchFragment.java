@@ -167,11 +167,11 @@ public class StopwatchFragment extends a_2 {
                     return;
                 }
                 StopWatchData data = new StopWatchData();
-                data.totalTime = fullTimeFormat.format(baseTime + elapsedTime);
+                data.totalTime = fullTimeFormat.format(toHundredths(baseTime + elapsedTime));
                 // lastLapTime is a plain duration, so this is baseTime + (elapsed - lastLap). With
                 // elapsed 75000 and lastLap 60000 the lap reads "+00:15.00" and the total reads
                 // "01:15.00".
-                data.lapTime = "+" + fullTimeFormat.format((baseTime + elapsedTime) - lastLapTime);
+                data.lapTime = "+" + fullTimeFormat.format(toHundredths((baseTime + elapsedTime) - lastLapTime));
                 data.elapsedTime = elapsedTime;
                 data.timestamp = System.currentTimeMillis();
                 // Newest lap goes to index 0, matching the descending elapsedTime order used when
@@ -278,17 +278,25 @@ public class StopwatchFragment extends a_2 {
      * 更新文字显示
      */
     private void updateTimeText() {
-        // Only minutes, seconds and the millisecond field are shown. For example, 3725000 ms
-        // displays as "02:05." with no hour.
+        // Only minutes, seconds and hundredths are shown. For example, 3725150 ms displays as
+        // "02:05." and "15" with no hour.
         long displayTime = baseTime + elapsedTime;
         mainTimeText.setText(timeFormat.format(displayTime));
-        subTimeText.setText(subSecondFormat.format(displayTime));
+        subTimeText.setText(subSecondFormat.format(toHundredths(displayTime)));
+    }
+
+    /**
+     * "SS" prints the whole millisecond field, so it is given hundredths in its place: 150 ms then
+     * prints "15" and 50 ms "05".
+     */
+    private static long toHundredths(long time) {
+        return time - time % 1000 + time % 1000 / 10;
     }
 
     private void initFormatters() {
         // 主时间格式：分:秒.
         timeFormat = new SimpleDateFormat("mm:ss.", Locale.US);
-        // 子秒格式：毫秒
+        // 子秒格式：百分之一秒（见 toHundredths）
         subSecondFormat = new SimpleDateFormat("SS", Locale.US);
         // 完整格式（用于分圈记录）
         fullTimeFormat = new SimpleDateFormat("mm:ss.SS", Locale.US);

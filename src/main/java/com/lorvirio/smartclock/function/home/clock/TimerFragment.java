@@ -147,8 +147,9 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
         }
         if (timerManager != null) {
             // The CountdownTimer instance is shared, so it is reset here rather than left counting
-            // after this fragment is gone.
+            // after this fragment is gone, and its ongoing notification goes with it.
             timerManager.resetTimer();
+            NotificationHelper.getInstance().cancelTimerNoti();
         }
         EventBusHelper.unregister(this);
         AdPresenter.getInstance().destoryAd("YOUR_TIMER_AD_ID");
@@ -244,7 +245,7 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
         if (getContext() != null) {
             // Rounded up so the last second shows as 1, not 0. For example, 59999 ms shows as 00 h
             // 01 m 00 s and 500 ms as 1 s.
-            long countTimer = timeCount / 1000 + 1;
+            long countTimer = (timeCount + 999) / 1000;
             int timerHours = (int) (countTimer / 3600);
             long tmp = countTimer % 3600;
             int timerMins = (int) (tmp / 60);

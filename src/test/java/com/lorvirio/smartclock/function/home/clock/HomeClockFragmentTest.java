@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,6 +93,24 @@ public class HomeClockFragmentTest extends HomeTestCase {
         row(home, "Exercise").findViewById(R.id.btn_home_item_switch).performClick();
         advance(500);
         assertEquals(home.getString(R.string.home_clock_next_alarm_empty), restTime(home));
+    }
+
+    /** A slow drag up the list, let go with no fling, brings the add button back. */
+    @Test
+    public void theAddButtonComesBackAfterASlowDrag() throws Exception {
+        HomeActivity home = startHome().get();
+        RecyclerView list = home.findViewById(R.id.ly_home_clock_recyclerview);
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * y / 20, 0));
+        }
+        // Held still before letting go, so nothing is left to fling.
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_MOVE, x, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, 0, 0));
+        advance(1000);
+        assertEquals(1f, home.findViewById(R.id.btn_home_clock_add).getAlpha(), 0f);
     }
 
     @Test

@@ -31,6 +31,7 @@ public class StopwatchFragmentTest extends HomeTestCase {
         click(R.id.btn_stopwatch_switch);
         advance(1500);
         assertEquals("00:01.", text(R.id.tv_stopwatch_time_1));
+        assertEquals("52", text(R.id.tv_stopwatch_time_2));
         click(R.id.btn_stopwatch_lap);
         advance(2000);
         click(R.id.btn_stopwatch_lap);
