@@ -77,6 +77,8 @@ public class CountdownTimer {
         // The end time comes from the remaining count, so calling start after a pause resumes
         // where it stopped.
         endTime = SystemClock.elapsedRealtime() + getSurplusCount();
+        // A tick still queued from an earlier start is dropped, so only one chain of ticks runs.
+        tickHandler.removeMessages(1000);
         tickHandler.sendEmptyMessage(1000);
     }
 
@@ -111,8 +113,10 @@ public class CountdownTimer {
                         return;
                     }
                     final long millisLeft = endTime - SystemClock.elapsedRealtime();
-                    if (millisLeft <= 0 && listener != null) {
-                        listener.onTimerFinish();
+                    if (millisLeft <= 0) {
+                        if (listener != null) {
+                            listener.onTimerFinish();
+                        }
                         return;
                     }
                     long lastTickStart = SystemClock.elapsedRealtime();

@@ -255,35 +255,39 @@ public class SkinManager {
         new Thread(() -> {
             String response = HttpUtil.requestGet(System.getProperty("skin.list.url", "https://dwz.cn/KyP4TEv0"));
             List<SkinBean> list = SkinBean.parseSkinBean(context, response);
-            boolean hasSelected = false;
-            if (list != null && list.size() > 0) {
-                for (int i = 0; i < list.size(); i++) {
-                    SkinBean newBean = list.get(i);
-                    if (newBean.isSelected()) {
-                        hasSelected = true;
-                    }
-                    boolean bool = false;
-                    for (int j = 0; j < skinBeans.size(); j++) {
-                        SkinBean localBean = skinBeans.get(j);
-                        // A downloaded entry whose name matches an existing bean is dropped, so
-                        // the existing bean keeps its state.
-                        if (localBean.getName().equals(newBean.getName())) {
-                            bool = true;
-                            break;
+            // skinBeans is merged on the main thread, where the screens read and bind it; the
+            // callback posted below runs after it.
+            mainHandler.post(() -> {
+                boolean hasSelected = false;
+                if (list != null && list.size() > 0) {
+                    for (int i = 0; i < list.size(); i++) {
+                        SkinBean newBean = list.get(i);
+                        if (newBean.isSelected()) {
+                            hasSelected = true;
+                        }
+                        boolean bool = false;
+                        for (int j = 0; j < skinBeans.size(); j++) {
+                            SkinBean localBean = skinBeans.get(j);
+                            // A downloaded entry whose name matches an existing bean is dropped, so
+                            // the existing bean keeps its state.
+                            if (localBean.getName().equals(newBean.getName())) {
+                                bool = true;
+                                break;
+                            }
+                        }
+                        if (!bool) {
+                            skinBeans.add(newBean);
                         }
                     }
-                    if (!bool) {
-                        skinBeans.add(newBean);
-                    }
+                    // Sorted by index after the merge; the built-in skins use 0 and 1.
+                    Collections.sort(skinBeans, (o1, o2) -> o1.getIndex() - o2.getIndex());
                 }
-                // Sorted by index after the merge; the built-in skins use 0 and 1.
-                Collections.sort(skinBeans, (o1, o2) -> o1.getIndex() - o2.getIndex());
-            }
-            // If no downloaded entry is selected, the skin in use is among the others (a built-in
-            // one or a local package), so the bean of the current key is selected.
-            if (!hasSelected) {
-                setSelected(getCurrentSkinKey());
-            }
+                // If no downloaded entry is selected, the skin in use is among the others (a
+                // built-in one or a local package), so the bean of the current key is selected.
+                if (!hasSelected) {
+                    setSelected(getCurrentSkinKey());
+                }
+            });
             // This call also stores the response, so a second call with the same response returns
             // false.
             boolean isChanged = isSkinListChanged(context, response);

@@ -48,10 +48,13 @@ public class ViewRevealUtils {
                 callback.onShowEnd();
             }
         }else {
-            // This is fromView's midpoint in its parent's coordinates. createCircularReveal reads
-            // the center relative to targetView itself.
-            int centerX = (fromView.getLeft() + fromView.getRight()) /2;
-            int centerY = (fromView.getTop() + fromView.getBottom()) /2;
+            // fromView's midpoint relative to targetView itself, as createCircularReveal reads it;
+            // fromView may be targetView, a view inside it or one beside it.
+            int[] from = new int[2], target = new int[2];
+            fromView.getLocationInWindow(from);
+            targetView.getLocationInWindow(target);
+            int centerX = from[0] - target[0] + fromView.getWidth() / 2;
+            int centerY = from[1] - target[1] + fromView.getHeight() / 2;
             int width = targetView.getWidth();
             int height = targetView.getHeight();
             // The diagonal covers the whole view from any center inside it. For 300x400 it is 500,
@@ -147,8 +150,11 @@ public class ViewRevealUtils {
                 callback.onHideEnd();
             }
         }else {
-            int centerX = (fromView.getLeft() + fromView.getRight()) /2;
-            int centerY = (fromView.getTop() + fromView.getBottom()) /2;
+            int[] from = new int[2], target = new int[2];
+            fromView.getLocationInWindow(from);
+            targetView.getLocationInWindow(target);
+            int centerX = from[0] - target[0] + fromView.getWidth() / 2;
+            int centerY = from[1] - target[1] + fromView.getHeight() / 2;
             int width = targetView.getWidth();
             int height = targetView.getHeight();
             // Hiding starts at the full diagonal and shrinks to endRadius. The view stays drawn
