@@ -333,9 +333,11 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         updateUI();
 
         // Only the normal close type has the 8 minute timer. Shake and math alarms keep ringing
-        // until solved, apart from muting.
+        // until solved, apart from muting, so a timer left from an earlier alarm is cancelled.
         if (alarmData.mCloseType == 0) {// 小游戏
             startRingTimer();
+        } else if (ringTimer != null) {
+            ringTimer.cancel();
         }
         NotificationHelper.getInstance().notifyAlarm(alarmData.mStrClockName, getString(R.string.alarm_pop_noti_desc));
     }
@@ -550,6 +552,9 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             backgroundView.setVisibility(View.VISIBLE);
             String closeTimesFormat = getResources().getString(R.string.shake_close_type_times);
             shakeText.setText(String.format(closeTimesFormat, String.valueOf(alarmData.mCloseTypeTimes)));
+            if (shakeDetector != null) {
+                shakeDetector.stop();
+            }
             shakeDetector = new ShakeDetector(AlarmPopActivity.this);
             if (alarmData.mCloseDegreeType == 0) {
                 shakeDetector.setSpeed(5000);
@@ -579,6 +584,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             resetNoSoundButton();
             backgroundView.setVisibility(View.VISIBLE);
             backgroundView.setBackgroundResource(R.drawable.alarm_pop_bg);
+            taskIndex = 1;
             showMathTask(1);
             if (shakeDetector != null) {
                 shakeDetector.stop();
@@ -660,8 +666,8 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
 
-        // The format and AM/PM label are chosen only on the first call. Later calls keep the first
-        // 24-hour setting and AM/PM text.
+        // The format is chosen only on the first call, and later calls keep the first 24-hour
+        // setting. The AM/PM label follows each time shown.
         if (timeFormat == null) {
             if (AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true)) {
                 timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
@@ -669,12 +675,12 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             } else {
                 timeFormat = new SimpleDateFormat("hh:mm", Locale.US);
                 amPmText.setVisibility(View.VISIBLE);
-                if (c.get(Calendar.HOUR_OF_DAY) >= 12) {
-                    amPmText.setText(R.string.add_alarm_PM);
-                } else {
-                    amPmText.setText(R.string.add_alarm_AM);
-                }
             }
+        }
+        if (c.get(Calendar.HOUR_OF_DAY) >= 12) {
+            amPmText.setText(R.string.add_alarm_PM);
+        } else {
+            amPmText.setText(R.string.add_alarm_AM);
         }
 
         timeText.setText(timeFormat.format(c.getTime()));
@@ -683,7 +689,9 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent.getExtras().containsKey("KEY_NOTI_RECEIVER_TYPE")) {
+        // An intent from the notification, or one that names no alarm, leaves the current alarm
+        // ringing.
+        if (intent.getExtras() == null || intent.getExtras().containsKey("KEY_NOTI_RECEIVER_TYPE")) {
             Logger.i(TAG, "通过通知栏打开，不做任何处理");
         } else {
             // isAborted is cleared so an alarm arriving while this screen is open can ring; the
@@ -749,6 +757,8 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
     private void stopAlarm() {
         releaseMusic();
         stopVibrate();
+        // A mute period still running would restart sound and vibration when it ends.
+        progressView.stopAnimator();
         NotificationHelper.getInstance().cancelAlarmNoti();
         if (ringTimer != null) {
             ringTimer.cancel();

@@ -359,8 +359,8 @@ public class CalendarEventPopActivity extends BaseActivity implements View.OnCli
     private void updateTime(long timeMin) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMin);
-        // The format and the AM/PM label are chosen on the first call only. Later calls reuse the
-        // format and keep the first label.
+        // The format is chosen on the first call only and reused later. The AM/PM label follows
+        // each time shown.
         if (timeFormat == null) {
             boolean is24Hour = AppInstance.getInstance().getSharedPreferencesManager().getBoolean(
                     "key_is_24_hour_fotmat", true);
@@ -371,12 +371,12 @@ public class CalendarEventPopActivity extends BaseActivity implements View.OnCli
                 // "hh" gives the 12-hour clock, 01 to 12.
                 timeFormat = new SimpleDateFormat("hh:mm", Locale.US);
                 ampmView.setVisibility(View.VISIBLE);
-                if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
-                    ampmView.setText(R.string.add_alarm_PM);
-                } else {
-                    ampmView.setText(R.string.add_alarm_AM);
-                }
             }
+        }
+        if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
+            ampmView.setText(R.string.add_alarm_PM);
+        } else {
+            ampmView.setText(R.string.add_alarm_AM);
         }
         timeView.setText(timeFormat.format(calendar.getTime()));
     }

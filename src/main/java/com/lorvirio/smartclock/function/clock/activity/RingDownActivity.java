@@ -220,8 +220,7 @@ public class RingDownActivity extends BaseActivity {
     private void updateTimeDisplay(long timeInMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
-        // The format is chosen once per instance, so the AM/PM label is set only on the first
-        // call.
+        // The format is chosen once per instance; the AM/PM label follows each time shown.
         if (timeFormat == null) {
             boolean is24Hour = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true);
             if (is24Hour) {
@@ -230,13 +229,13 @@ public class RingDownActivity extends BaseActivity {
             } else {
                 timeFormat = new SimpleDateFormat("hh:mm", Locale.US);
                 ampmText.setVisibility(View.VISIBLE);
-                // HOUR_OF_DAY runs 0–23: 12:30 shows PM and 00:30 shows AM.
-                if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
-                    ampmText.setText(R.string.add_alarm_PM);
-                } else {
-                    ampmText.setText(R.string.add_alarm_AM);
-                }
             }
+        }
+        // HOUR_OF_DAY runs 0–23: 12:30 shows PM and 00:30 shows AM.
+        if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
+            ampmText.setText(R.string.add_alarm_PM);
+        } else {
+            ampmText.setText(R.string.add_alarm_AM);
         }
         timeText.setText(timeFormat.format(calendar.getTime()));
     }

@@ -52,6 +52,7 @@ public class AlarmPopActivityTest extends AppTestCase {
     static final List<ShadowMediaPlayer> players = new ArrayList<>();
     private RingManager manager;
     private AlarmDataBean alarm;
+    private ActivityController<AlarmPopActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -89,8 +90,8 @@ public class AlarmPopActivityTest extends AppTestCase {
                 .setValues(new float[]{x, 0, 9.8f}).build());
     }
 
-    /** An alarm due now, added and scheduled by RingManager; the screen its PendingIntent opens. */
-    private AlarmPopActivity fire(int closeType, int times, int degree) throws Exception {
+    /** An alarm due now, added and scheduled by RingManager; the intent its PendingIntent sends. */
+    private Intent due(int closeType, int times, int degree) throws Exception {
         alarm = new AlarmDataBean();
         alarm.setNextCalendarTimeInMillis(System.currentTimeMillis());
         alarm.mStrClockName = "Wake";
@@ -104,10 +105,14 @@ public class AlarmPopActivityTest extends AppTestCase {
         ShadowAlarmManager.ScheduledAlarm scheduled = RingManagerTest.alarms().peekNextScheduledAlarm();
         assertEquals(alarm.mNextAlarmTime, scheduled.getTriggerAtMs());
         scheduled.operation.send();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AlarmPopActivity screen = Robolectric.buildActivity(AlarmPopActivity.class, intent).setup().get();
-        assertFalse(screen.isFinishing());
-        return screen;
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen that such an alarm opens. */
+    private AlarmPopActivity fire(int closeType, int times, int degree) throws Exception {
+        controller = Robolectric.buildActivity(AlarmPopActivity.class, due(closeType, times, degree)).setup();
+        assertFalse(controller.get().isFinishing());
+        return controller.get();
     }
 
     @Test
@@ -136,6 +141,7 @@ public class AlarmPopActivityTest extends AppTestCase {
     public void shakingDismissesAShakeAlarmAndAWeakShakeDoesNotCount() throws Exception {
         AppInstance.getInstance().getSharedPreferencesManager().commitBoolean("KEY_RATE_POP_ALARM", false);
         AlarmPopActivity screen = fire(2, 2, 0);
+        controller.newIntent(due(2, 2, 0));     // a second shake alarm arrives: its shakes count once
         assertEquals("Shake 2 more times", text(screen, R.id.shake_tv_1));
         accelerate(0);
         accelerate(20);     // 20 m/s2 in 100 ms: below speed 5000
@@ -162,6 +168,25 @@ public class AlarmPopActivityTest extends AppTestCase {
 
         answer(screen, sum(task));
         assertEquals("Problem 2/2", text(screen, R.id.tv_task_num));
+        answer(screen, sum(task));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAlarmArrivingAtTheOpenScreenTakesItOver() throws Exception {
+        AppInstance.getInstance().getSharedPreferencesManager().commitBoolean("KEY_RATE_POP_ALARM", false);
+        // A ring longer than the 8 minutes below: Robolectric's looping player floods its looper.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        AlarmPopActivity screen = fire(0, 0, 0);
+        controller.newIntent(new Intent());     // names no alarm: the ringing goes on
+        assertFalse(screen.isFinishing());
+        TextView task = screen.findViewById(R.id.tv_cal_layout_task);
+        controller.newIntent(due(1, 2, 0));
+        answer(screen, sum(task));
+        controller.newIntent(due(1, 1, 0));
+        // The first alarm's 8 minutes end neither maths alarm; one sum ends the last.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+        assertFalse(screen.isFinishing());
         answer(screen, sum(task));
         assertTrue(screen.isFinishing());
     }
