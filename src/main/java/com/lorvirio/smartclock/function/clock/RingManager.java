@@ -115,12 +115,11 @@ public class RingManager {
     }
 
     /**
-     * A SimpleDateFormat takes the default time zone when created, so these are rebuilt after a
-     * time or zone change. The time pattern becomes the 12-hour "a hh:mm", e.g. "PM 03:07", in
-     * place of the initial "HH:mm:ss".
+     * A SimpleDateFormat takes the default time zone when created, so these are rebuilt, with the
+     * same patterns, after a time or zone change.
      */
     private void initFormats() {
-        timeFormat = new SimpleDateFormat("a hh:mm", Locale.US);//am pm hh:mm
+        timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         weekFormat = new SimpleDateFormat("EEEE", Locale.US);//Tuesday
         dateFormat = new SimpleDateFormat("MMMM dd . yyyy", Locale.US);//January 01 . 2016
     }
@@ -190,20 +189,27 @@ public class RingManager {
     /**
      * region widget
      */
-    private void updateClock1Widget() {
+    // This and updateWidgetClock1Date are synchronized: the widget thread and the main thread
+    // share the formats.
+    private synchronized void updateClock1Widget() {
         RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.layout_widget_clock_1);
         long time = Calendar.getInstance().getTimeInMillis();
 
         widgetViews.setImageViewBitmap(R.id.iv_widget_clock, ClockBitmaps.getDialOneByCurrentTime());
         widgetViews.setTextViewText(R.id.tv_widget_time, timeFormat.format(time));
+        // Each update replaces all of the widget's views, so the week, the date and the click
+        // target are set again with the time.
+        widgetViews.setTextViewText(R.id.tv_widget_clock1_week, weekFormat.format(time));
+        widgetViews.setTextViewText(R.id.tv_widget_clock1_date, dateFormat.format(time));
+        widgetViews.setOnClickPendingIntent(R.id.ly_widget_clock1_root, mainPendingIntent);
         appWidgetManager.updateAppWidget(clock1WidgetName, widgetViews);
     }
 
     /**
-     * Week and date text and the click target are set only here: at start, after a time or zone
-     * change, and on unlock, not by the per-second update.
+     * Week and date text and the click target alone, set at start, after a time or zone change and
+     * on unlock. The per-second update sets them as well.
      */
-    public void updateWidgetClock1Date() {
+    public synchronized void updateWidgetClock1Date() {
         RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.layout_widget_clock_1);
         long time = Calendar.getInstance().getTimeInMillis();
 
@@ -323,13 +329,16 @@ public class RingManager {
                 }
             }
             Logger.i("mywidget", "mFlagScreenPresent：" + screenOn + ",mFlagIsTickingMinute:" + widgetRunning + ",threadSwitch:" + running);
-            // Cleared on exit so runWidgetThread will start a new thread.
-            widgetRunning = false;
+            // Cleared on exit so runWidgetThread will start a new thread, unless a newer thread
+            // has already replaced this one.
+            if (widgetThread == this) {
+                widgetRunning = false;
+            }
             Logger.i("mywidget", "widget更新线程结束：");
         }
     }
 
-    private WidgetThread widgetThread;
+    private volatile WidgetThread widgetThread;
 
     /**
      * endregion widget
@@ -417,6 +426,8 @@ public class RingManager {
                         sdRingList.add(mediaInfo);
                     }
                     while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 sdMusicLoaded = true;

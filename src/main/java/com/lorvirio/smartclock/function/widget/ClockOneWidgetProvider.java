@@ -14,7 +14,7 @@ public class ClockOneWidgetProvider extends ClockCircleWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // Sets the weekday, the date and the tap target, which the per-second refresh leaves alone.
+        // Sets the weekday, the date and the tap target at once; the per-second refresh sets them too.
         RingManager.getInstance().updateWidgetClock1Date();
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
