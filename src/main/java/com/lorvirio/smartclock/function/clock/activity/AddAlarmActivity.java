@@ -271,13 +271,14 @@ public class AddAlarmActivity extends BaseActivity {
                     themeBean.setSelected(true);
                 }
 			}
-			themeBeans.addAll(beans);
-			// Sorted by getIndex ascending after merging, so the Default entry, with index 0, is
-			// placed among the others by that value.
-			Collections.sort(themeBeans, (o1, o2) -> o1.getIndex() - o2.getIndex());
-
-			// Image loading touches views, so it runs on the UI thread.
+			// Image loading touches views, and the theme event reads themeBeans, so the merge and
+			// the loading run on the UI thread.
 			runOnUiThread(()->{
+				themeBeans.addAll(beans);
+				// Sorted by getIndex ascending after merging, so the Default entry, with index 0, is
+				// placed among the others by that value.
+				Collections.sort(themeBeans, (o1, o2) -> o1.getIndex() - o2.getIndex());
+
 				String imageUrl = null;
 				for (int i = 0; i < themeBeans.size(); i++) {
 					ThemeBean bean = themeBeans.get(i);

@@ -81,7 +81,7 @@ public class ChangeSkinActivity extends BaseActivity{
     private void initViews() {
         checkTextView = findViewById(R.id.check);
         checkTextView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
-        checkTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        checkTextView.getPaint().setFlags(checkTextView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         netErrorView = findViewById(R.id.netError);
         netErrorView.setOnClickListener(v -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));

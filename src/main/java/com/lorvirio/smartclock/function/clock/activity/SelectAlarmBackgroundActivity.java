@@ -127,7 +127,7 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                     protected void a(a_2 baseDownloadTask, int i, int i2) {
                         super.a(baseDownloadTask, i, i2);
                         // Example: i = 50 and i2 = 200 give 26. The value runs from 1 to 101.
-                        theme.setProgress(((i * 100) / i2) + 1);
+                        theme.setProgress((int) ((i * 100L) / i2) + 1);
                         themeAdapter.notifyItemChanged(position, new Object());
                     }
 
@@ -197,15 +197,14 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                         theme.setSelected(true);
                     }
                 }
-                // The list is changed on this worker thread, and the adapter is notified
-                // afterwards on the UI thread.
-                themes.addAll(loadedThemes);
-                // Ascending by index. The default entry takes its place among the loaded themes by
-                // its own index.
-                Collections.sort(themes, (theme1, theme2) -> {
-                        return theme1.getIndex() - theme2.getIndex();
-                });
+                // The list the adapter shows is changed on the UI thread, which also notifies it.
                 runOnUiThread(() -> {
+                        themes.addAll(loadedThemes);
+                        // Ascending by index. The default entry takes its place among the loaded
+                        // themes by its own index.
+                        Collections.sort(themes, (theme1, theme2) -> {
+                                return theme1.getIndex() - theme2.getIndex();
+                        });
                         themeAdapter.notifyDataSetChanged();
                 });
             }).start();

@@ -66,11 +66,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             holder.progressView.setVisibility(View.GONE);
         } else {
             holder.progressView.setVisibility(View.VISIBLE);
-            // Only a positive progress is pushed to the view; a progress of zero leaves the view's
-            // current value as it is.
-            if (theme.getProgress() > 0) {
-                holder.progressView.setProgress(theme.getProgress());
-            }
+            // A progress of zero is pushed too, so a reused row drops the value of the theme it
+            // showed before.
+            holder.progressView.setProgress(theme.getProgress());
         }
 
         if (theme.isSelected()) {
