@@ -21,11 +21,12 @@ public class SpanUtils {
         int index = 0;
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
-            if (resource.indexOf(key, index) == -1) {
+            int found = resource.indexOf(key, index);
+            if (found == -1) {
                 // A missing key adds no span; the next key is searched from the same place.
                 continue;
             }
-            index = resource.indexOf(key, index);
+            index = found;
             builder.setSpan(new ForegroundColorSpan(color), index, index + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             index += key.length();
         }
@@ -43,11 +44,12 @@ public class SpanUtils {
         int index = 0;
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
-            if (resource.indexOf(key, index) == -1) {
+            int found = resource.indexOf(key, index);
+            if (found == -1) {
                 // A missing key adds no span; the next key is searched from the same place.
                 continue;
             }
-            index = resource.indexOf(key, index);
+            index = found;
             builder.setSpan(new RoundBackgroundSpan(textColor, backColor, radius), index, index + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             index += key.length();
         }
