@@ -40,12 +40,12 @@ public class SelectRepeatActivity extends BaseActivity {
     private ImageView satIcon;
     private ImageView sunIcon;
 
-    private RingManager settings;
+    private RingManager ringManager;
     /**
      * Keys "1" to "7" follow Calendar.DAY_OF_WEEK numbering: "1" is Sunday, "2" is Monday and so
      * on to "7" for Saturday.
      */
-    private Map weekDays;
+    private Map<String, Boolean> weekDays;
     private AlarmDataBean addAlarmBean;
 
     @Override
@@ -57,8 +57,8 @@ public class SelectRepeatActivity extends BaseActivity {
     }
 
     private void loadSettings() {
-        settings = RingManager.getInstance();
-        addAlarmBean = settings.getAddAlarmBean();
+        ringManager = RingManager.getInstance();
+        addAlarmBean = ringManager.getAddAlarmBean();
         // This is the bean's own map, not a copy, so every toggle changes the alarm held by
         // RingManager.
         weekDays = addAlarmBean.mMapWeekDays;
@@ -84,13 +84,13 @@ public class SelectRepeatActivity extends BaseActivity {
         sunIcon = (ImageView) findViewById(R.id.ic_repeat_sun);
         // The map must hold all seven keys with Boolean values. A missing key throws
         // NullPointerException on unboxing.
-        monIcon.setVisibility((Boolean) this.weekDays.get("2")?View.VISIBLE:View.GONE);
-        tuesIcon.setVisibility((Boolean) this.weekDays.get("3")?View.VISIBLE:View.GONE);
-        wedIcon.setVisibility((Boolean) this.weekDays.get("4")?View.VISIBLE:View.GONE);
-        thurIcon.setVisibility((Boolean) this.weekDays.get("5")?View.VISIBLE:View.GONE);
-        friIcon.setVisibility((Boolean) this.weekDays.get("6")?View.VISIBLE:View.GONE);
-        satIcon.setVisibility((Boolean) this.weekDays.get("7")?View.VISIBLE:View.GONE);
-        sunIcon.setVisibility((Boolean) this.weekDays.get("1")?View.VISIBLE:View.GONE);
+        monIcon.setVisibility(this.weekDays.get("2")?View.VISIBLE:View.GONE);
+        tuesIcon.setVisibility(this.weekDays.get("3")?View.VISIBLE:View.GONE);
+        wedIcon.setVisibility(this.weekDays.get("4")?View.VISIBLE:View.GONE);
+        thurIcon.setVisibility(this.weekDays.get("5")?View.VISIBLE:View.GONE);
+        friIcon.setVisibility(this.weekDays.get("6")?View.VISIBLE:View.GONE);
+        satIcon.setVisibility(this.weekDays.get("7")?View.VISIBLE:View.GONE);
+        sunIcon.setVisibility(this.weekDays.get("1")?View.VISIBLE:View.GONE);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,57 +101,57 @@ public class SelectRepeatActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The flag is flipped and written back, and the check icon follows the new value.
-                boolean z = !(Boolean) weekDays.get("2");
-                weekDays.put("2", z);
-                monIcon.setVisibility(z?View.VISIBLE:View.GONE);
+                boolean enabled = !weekDays.get("2");
+                weekDays.put("2", enabled);
+                monIcon.setVisibility(enabled?View.VISIBLE:View.GONE);
             }
         });
         tuesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean z = !(Boolean) weekDays.get("3");
-                weekDays.put("3", z);
-                tuesIcon.setVisibility(z?View.VISIBLE:View.GONE);
+                boolean enabled = !weekDays.get("3");
+                weekDays.put("3", enabled);
+                tuesIcon.setVisibility(enabled?View.VISIBLE:View.GONE);
             }
         });
         wedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean z = !(Boolean) weekDays.get("4");
-                weekDays.put("4", z);
-                wedIcon.setVisibility(z?View.VISIBLE:View.GONE);
+                boolean enabled = !weekDays.get("4");
+                weekDays.put("4", enabled);
+                wedIcon.setVisibility(enabled?View.VISIBLE:View.GONE);
             }
         });
         thurButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean z = !(Boolean) weekDays.get("5");
-                weekDays.put("5", z);
-                thurIcon.setVisibility(z?View.VISIBLE:View.GONE);
+                boolean enabled = !weekDays.get("5");
+                weekDays.put("5", enabled);
+                thurIcon.setVisibility(enabled?View.VISIBLE:View.GONE);
             }
         });
         friButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean z = !(Boolean) weekDays.get("6");
-                weekDays.put("6", z);
-                friIcon.setVisibility(z?View.VISIBLE:View.GONE);
+                boolean enabled = !weekDays.get("6");
+                weekDays.put("6", enabled);
+                friIcon.setVisibility(enabled?View.VISIBLE:View.GONE);
             }
         });
         satButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean z = !(Boolean) weekDays.get("7");
-                weekDays.put("7", z);
-                satIcon.setVisibility(z?View.VISIBLE:View.GONE);
+                boolean enabled = !weekDays.get("7");
+                weekDays.put("7", enabled);
+                satIcon.setVisibility(enabled?View.VISIBLE:View.GONE);
             }
         });
         sunButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean z = !(Boolean) weekDays.get("1");
-                weekDays.put("1", z);
-                sunIcon.setVisibility(z?View.VISIBLE:View.GONE);
+                boolean enabled = !weekDays.get("1");
+                weekDays.put("1", enabled);
+                sunIcon.setVisibility(enabled?View.VISIBLE:View.GONE);
             }
         });
     }
