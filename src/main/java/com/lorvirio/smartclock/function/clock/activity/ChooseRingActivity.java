@@ -69,13 +69,13 @@ public class ChooseRingActivity extends BaseActivity {
         // The ring is taken from the alarm being edited. entrance is "1" for an existing alarm and
         // "0" for a new one or when there is no alarm bean.
         StatisticsBean statisticsBean = new StatisticsBean("setclock_click_ring");
-        String obj = "";
+        String ringName = "";
         String entrance = "0";
         if (RingManager.getInstance().getAddAlarmBean() != null) {
-            obj = RingManager.getInstance().getAddAlarmBean().mStrRing;
+            ringName = RingManager.getInstance().getAddAlarmBean().mStrRing;
             entrance = RingManager.getInstance().getAddAlarmBean().mFlagIsNewClock ? "0" : "1";
         }
-        statisticsBean.statisticsObject = obj;
+        statisticsBean.statisticsObject = ringName;
         statisticsBean.entrance = entrance;
         StatisticsUploader.uploadData(statisticsBean);
         // Posted after unregistering, so this activity never receives its own FlagEvent.
@@ -129,26 +129,26 @@ public class ChooseRingActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(4);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Position plus offset fraction lets the indicator follow the finger between tabs.
-                titleTabView.updateTabIndicator(i, v);
+                titleTabView.updateTabIndicator(position, positionOffset);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentTab = i;
-                titleTabView.updateTitleColorByPosition(i);
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                currentTab = position;
+                titleTabView.updateTitleColorByPosition(position);
+                if (position == 0) {
                     StatisticsUploader.uploadData("clock_show");
-                } else if (i == 1) {
+                } else if (position == 1) {
                     StatisticsUploader.uploadData("timer_show");
-                } else if (i == 2) {
+                } else if (position == 2) {
                     StatisticsUploader.uploadData("stopwatch_show");
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
