@@ -3,15 +3,15 @@ package com.lorvirio.smartclock.function.clock.model;
 import com.lorvirio.smartclock.function.bean.MediaInfo;
 
 /**
- * volume starts at 1, but the constructor always replaces it.
+ * tabType starts at 1, but the constructor always replaces it.
  */
 public class MediaSelection {
 
     public MediaInfo mediaInfo;
-    public int volume = 1;
+    public int tabType = 1;
 
-    public MediaSelection(MediaInfo mediaInfo, int volume) {
+    public MediaSelection(MediaInfo mediaInfo, int tabType) {
         this.mediaInfo = mediaInfo;
-        this.volume = volume;
+        this.tabType = tabType;
     }
 }

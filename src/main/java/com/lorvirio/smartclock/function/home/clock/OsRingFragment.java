@@ -94,7 +94,7 @@ public class OsRingFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MediaSelection event) {
         // Refreshes only for selections made on another tab. This tab's own clicks are skipped.
-        if (tabType != event.volume)
+        if (tabType != event.tabType)
             updateEmptyState();
     }
 
