@@ -1081,22 +1081,22 @@ public class AddAlarmActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(AlarmEntry event){
 
-		// An empty title shows the large default picture; otherwise the title is loaded as the
+		// An empty imageUrl shows the large default picture; otherwise imageUrl is loaded as the
 		// image.
-		if (TextUtils.isEmpty(event.title)) {
+		if (TextUtils.isEmpty(event.imageUrl)) {
 			ImageLoader.display(this, backgroundImage, R.mipmap.pic_defaul_big);
 		} else {
-			ImageLoader.display(this, backgroundImage, event.title);
+			ImageLoader.display(this, backgroundImage, event.imageUrl);
 		}
 
 		for (int i = 0; i < themeBeans.size(); i++){
 			themeBeans.get(i).setSelected(false);
 		}
 
-		// event.content becomes the saved theme. event.repeatCount indexes themeBeans after
+		// event.videoUrl becomes the saved theme. event.position indexes themeBeans after
 		// sorting, so it must be a position in that sorted list.
-		alarmBean.mTheme = event.content;
-		themeBeans.get(event.repeatCount).setSelected(true);
+		alarmBean.mTheme = event.videoUrl;
+		themeBeans.get(event.position).setSelected(true);
 	}
 
     @Override

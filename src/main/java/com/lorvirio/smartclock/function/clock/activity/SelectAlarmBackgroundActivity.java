@@ -99,7 +99,7 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                         }
                         theme.setSelected(true);
                         AlarmEntry entry = new AlarmEntry(theme.getImageUrl(), theme.getVideoUrl());
-                        entry.repeatCount = position;
+                        entry.position = position;
                         EventBusHelper.post(entry);
                         themeAdapter.notifyItemChanged(position, new Object());
                         return;

@@ -1,16 +1,16 @@
 package com.lorvirio.smartclock.function.clock.model;
 
 /**
- * repeatCount is not set by the constructor and starts at 0.
+ * position is not set by the constructor and starts at 0.
  */
 public class AlarmEntry {
 
-    public String title;
-    public String content;
-    public int repeatCount;
+    public String imageUrl;
+    public String videoUrl;
+    public int position;
 
-    public AlarmEntry(String title, String content) {
-        this.title = title;
-        this.content = content;
+    public AlarmEntry(String imageUrl, String videoUrl) {
+        this.imageUrl = imageUrl;
+        this.videoUrl = videoUrl;
     }
 }
