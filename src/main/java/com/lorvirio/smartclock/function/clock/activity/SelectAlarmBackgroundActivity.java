@@ -41,15 +41,15 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
     private RecyclerView themeList;
     private ThemeAdapter themeAdapter;
 
-    RingManager alarmSettings;
+    RingManager ringManager;
 
     /**
-     * str is compared case-insensitively with each loaded theme's video URL to mark the current
+     * theme is compared case-insensitively with each loaded theme's video URL to mark the current
      * selection.
      */
-    public static void start(Context context, String str) {
+    public static void start(Context context, String theme) {
         Intent intent = new Intent(context, SelectAlarmBackgroundActivity.class);
-        intent.putExtra("theme", str);
+        intent.putExtra("theme", theme);
         context.startActivity(intent);
     }
 
@@ -57,7 +57,7 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_alarm_background);
-        alarmSettings = RingManager.getInstance();
+        ringManager = RingManager.getInstance();
         // This must run before initThemeList so the adapter gets the same list that the loader
         // thread fills later.
         loadThemes();
@@ -111,23 +111,24 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                 // segment, e.g. ".../v/sea.mp4" becomes filesDir + "/sea.mp4".
                 String filesDir = getFilesDir().getAbsolutePath();
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    File externalFilesDir = getExternalFilesDir((String) null);
+                    File externalFilesDir = getExternalFilesDir(null);
                     if (externalFilesDir != null) {
                         filesDir = externalFilesDir.getAbsolutePath();
                     }
                 }
                 String videoUrl = theme.getVideoUrl();
-                final String str = filesDir + videoUrl.substring(videoUrl.lastIndexOf('/'));
+                final String videoPath = filesDir + videoUrl.substring(videoUrl.lastIndexOf('/'));
                 // Progress is set to 1 before any callback, so the item shows as started right
                 // away.
                 theme.setProgress(1);
                 themeAdapter.notifyItemChanged(position, new Object());
-                DownloadManager.getInstance().download(theme.getVideoUrl(), str, new o() {
+                DownloadManager.getInstance().download(theme.getVideoUrl(), videoPath, new o() {
                     @Override
-                    protected void a(a_2 baseDownloadTask, int i, int i2) {
-                        super.a(baseDownloadTask, i, i2);
-                        // Example: i = 50 and i2 = 200 give 26. The value runs from 1 to 101.
-                        theme.setProgress((int) ((i * 100L) / i2) + 1);
+                    protected void a(a_2 baseDownloadTask, int soFarBytes, int totalBytes) {
+                        super.a(baseDownloadTask, soFarBytes, totalBytes);
+                        // Example: soFarBytes = 50 and totalBytes = 200 give 26. The value runs
+                        // from 1 to 101.
+                        theme.setProgress((int) ((soFarBytes * 100L) / totalBytes) + 1);
                         themeAdapter.notifyItemChanged(position, new Object());
                     }
 
@@ -136,7 +137,7 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                         super.a(baseDownloadTask);
                         String oldPath = theme.getVideoUrl();
                         theme.setDownloaded(true);
-                        theme.setVideoUrl(str);
+                        theme.setVideoUrl(videoPath);
                         themeAdapter.notifyItemChanged(position);
                         // The cached JSON is parsed again and rewritten so that the entry with the
                         // old remote URL points at the local file. The displayed list is not
@@ -150,7 +151,7 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                                     // theme was already updated above.
                                     ThemeBean theme = themes.get(i);
                                     if (theme.getVideoUrl().equalsIgnoreCase(oldPath)) {
-                                        theme.setVideoUrl(str);
+                                        theme.setVideoUrl(videoPath);
                                     }
                                 }
                                 new Thread(() -> {
@@ -175,10 +176,10 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                     this.selectedTheme = "file:///android_asset/html/shape.html";
                 }
             }
-            boolean equalsIgnoreCase = "file:///android_asset/html/shape.html".equalsIgnoreCase(this.selectedTheme);
+            boolean defaultSelected = "file:///android_asset/html/shape.html".equalsIgnoreCase(this.selectedTheme);
             // The default entry is added synchronously so the grid has one item before the loader
             // finishes.
-            this.themes.add(new ThemeBean("Default", "file:///android_asset/html/shape.html", "", 0, 0, true, equalsIgnoreCase));
+            this.themes.add(new ThemeBean("Default", "file:///android_asset/html/shape.html", "", 0, 0, true, defaultSelected));
             new Thread(() -> {
                 String alarmJson = RingManager.getInstance().getAlarmJson();
                 // The network is hit only when no JSON is cached. The fetched result is cached as
