@@ -94,7 +94,7 @@ public class AddAlarmActivity extends BaseActivity {
 	 */
 	private int addType = 10001;
 	private int updatePosition = -1;
-	private RingManager alarmManager;
+	private RingManager ringManager;
 	private AlarmDataBean alarmBean;
 
 	/**
@@ -250,15 +250,15 @@ public class AddAlarmActivity extends BaseActivity {
 	private void loadThemes() {
         // The Default theme is always added first. It is checked when the bean's theme equals its
         // asset path, ignoring case.
-        boolean isChecked = "file:///android_asset/html/shape.html".equalsIgnoreCase(alarmBean.mTheme);
-		themeBeans.add(new ThemeBean("Default", "file:///android_asset/html/shape.html", "", 0, 0, true, isChecked));
+        boolean defaultSelected = "file:///android_asset/html/shape.html".equalsIgnoreCase(alarmBean.mTheme);
+		themeBeans.add(new ThemeBean("Default", "file:///android_asset/html/shape.html", "", 0, 0, true, defaultSelected));
 		// The theme list comes from the manager's cache and is fetched over the network only when
 		// that cache is empty. The fetched text is cached whether or not it parses.
 		new Thread(() -> {
-			String json = alarmManager.getAlarmJson();
+			String json = ringManager.getAlarmJson();
 			if (TextUtils.isEmpty(json)) {
 				json = HttpUtil.requestGet(System.getProperty("alarm.theme.list.url", "https://goo.gl/iighfH"));
-				alarmManager.saveAlarmJson(json);
+				ringManager.saveAlarmJson(json);
 			}
 			List<ThemeBean> beans = ThemeBean.parseThemeBean(this, json);
 			// With no parsed themes, only the Default entry remains and no background image is
@@ -303,11 +303,11 @@ public class AddAlarmActivity extends BaseActivity {
 	private void initAlarmData() {
 		is24HourFormat = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true);
 
-		alarmManager = RingManager.getInstance();
+		ringManager = RingManager.getInstance();
 
 		alarmBean = new AlarmDataBean();
 
-		alarmManager.setAddAlarmBean(alarmBean);
+		ringManager.setAddAlarmBean(alarmBean);
 
 		Bundle extras = getIntent().getExtras();
 		if(null != extras){
@@ -333,7 +333,7 @@ public class AddAlarmActivity extends BaseActivity {
 			}
 		}
 
-		alarmManager.setMusicByPath(alarmBean.mMusicPath);
+		ringManager.setMusicByPath(alarmBean.mMusicPath);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class AddAlarmActivity extends BaseActivity {
 		// Any failure here, such as a position outside the list, is caught and printed. alarmBean
 		// then keeps the fields of a fresh AlarmDataBean, and originalClockStyle stays 0.
 		try {
-			alarmBean.copy((AlarmDataBean) alarmManager.getAlarmDataList().get(updatePosition));
+			alarmBean.copy(ringManager.getAlarmDataList().get(updatePosition));
 			originalClockStyle = alarmBean.mClockStyle;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -358,8 +358,8 @@ public class AddAlarmActivity extends BaseActivity {
 		alarmBean.mFlagVibrate = false;
 		alarmBean.mStrRemarks = "";
 
-		alarmBean.mMusicPath = ((MediaInfo) alarmManager.getInnerRingList().get(0)).getMediaPath();
-		alarmBean.mStrRing = alarmManager.getRingNameByPath(alarmBean.mMusicPath);
+		alarmBean.mMusicPath = ringManager.getInnerRingList().get(0).getMediaPath();
+		alarmBean.mStrRing = ringManager.getRingNameByPath(alarmBean.mMusicPath);
 
 		alarmBean.mTheme = "file:///android_asset/html/shape.html";
 
@@ -452,10 +452,10 @@ public class AddAlarmActivity extends BaseActivity {
 		// Every style change, including the first setup, resets the ring to the first inner ring
 		// and turns vibration off, so a ring chosen before switching scenes is discarded. The
 		// inner ring list must not be empty.
-		MediaInfo mediaInfo = (MediaInfo) alarmManager.getInnerRingList().get(0);
+		MediaInfo mediaInfo = ringManager.getInnerRingList().get(0);
 		alarmBean.mMusicPath = mediaInfo.getMediaPath();
 		alarmBean.mStrRing = mediaInfo.getMediaName();
-		alarmManager.setMusicByPath(alarmBean.mMusicPath);
+		ringManager.setMusicByPath(alarmBean.mMusicPath);
 		alarmBean.mFlagVibrate = false;
 		// The return value is not used here; updateWeekDayViews reads it later.
 		alarmBean.autoSetAlarmType();
@@ -463,12 +463,12 @@ public class AddAlarmActivity extends BaseActivity {
 
 	//工作日重复
 	private void setWeekRepeat(){
-		alarmManager.setRepeatWeekDays(alarmBean);
+		ringManager.setRepeatWeekDays(alarmBean);
 	}
 
 	//全选重复
 	private void setAllDaysRepeat(){
-		alarmManager.setRepeatAllDays(alarmBean);
+		ringManager.setRepeatAllDays(alarmBean);
 	}
 
 	/**
@@ -724,7 +724,7 @@ public class AddAlarmActivity extends BaseActivity {
 					@Override
 					public void onConfirm(boolean clickConfirm) {
 						if (clickConfirm) {
-							alarmManager.removeAlarmFromAlarmList(alarmBean);
+							ringManager.removeAlarmFromAlarmList(alarmBean);
                             StatisticsUploader.uploadData("setclicl_clock_delete");
 							finish();
 						}
@@ -824,7 +824,7 @@ public class AddAlarmActivity extends BaseActivity {
 				// 更改闹钟模式为原模式时还原数据, 其他模式重新初始化
 				if (addType == 10002 && alarmBean.mClockStyle == originalClockStyle) {
 					alarmBean.copy(backupAlarmBean);
-					alarmManager.setMusicByPath(alarmBean.mMusicPath);
+					ringManager.setMusicByPath(alarmBean.mMusicPath);
 				} else {
 					applyClockStyleDefaults();
 				}
@@ -856,23 +856,23 @@ public class AddAlarmActivity extends BaseActivity {
 
 		subTimePicker.setOnConfirmListener(new TimePickerDialog2.ConfirmListener() {
 			@Override
-			public void onConfirm(boolean choose) {
-				if (!choose) return;
+			public void onConfirm(boolean clickConfirm) {
+				if (!clickConfirm) return;
 
 				Calendar calendar = subTimePicker.getPickTime();
 				boolean canAdd = true;
-				int h = calendar.get(Calendar.HOUR_OF_DAY);
-				int m = calendar.get(Calendar.MINUTE);
+				int pickedHour = calendar.get(Calendar.HOUR_OF_DAY);
+				int pickedMinute = calendar.get(Calendar.MINUTE);
 
-				Calendar c = Calendar.getInstance();
+				Calendar subCalendar = Calendar.getInstance();
 				// Duplicates are judged by hour and minute only, ignoring date and seconds. A
 				// picked 10:00 is rejected while a 10:00 entry exists on any day.
 				for (Long time : alarmBean.mSubAlarmList) {
-					c.setTimeInMillis(time);
+					subCalendar.setTimeInMillis(time);
 
-					int h1 = c.get(Calendar.HOUR_OF_DAY);
-					int m1 = c.get(Calendar.MINUTE);
-					if (h == h1 && m == m1) {
+					int subHour = subCalendar.get(Calendar.HOUR_OF_DAY);
+					int subMinute = subCalendar.get(Calendar.MINUTE);
+					if (pickedHour == subHour && pickedMinute == subMinute) {
 						canAdd = false;
 						break;
 					}
@@ -902,13 +902,13 @@ public class AddAlarmActivity extends BaseActivity {
 				// New alarms are added and announced with a ClockSignal; updates go through
 				// updateAlarmFromList instead.
 				if (addType == 10001) {//新建闹钟
-					alarmManager.addAlarmToAlarmList(alarmBean);
+					ringManager.addAlarmToAlarmList(alarmBean);
 					EventBusHelper.post(new ClockSignal());
 				} else if (addType == 10002) { //更新闹钟
 					saveClockBean.operateId = "save_oldclock";
 					// Saving an edited alarm always turns it on.
 					alarmBean.mFlagTurnOn = true;
-					alarmManager.updateAlarmFromList(alarmBean, true);
+					ringManager.updateAlarmFromList(alarmBean, true);
 				}
 
 				saveClockBean.statisticsObject = styleToCode(alarmBean.mClockStyle);
@@ -1033,21 +1033,21 @@ public class AddAlarmActivity extends BaseActivity {
 		long toastTime = startTime + timeDif;
 		Date date = new Date(toastTime);
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-		String ts;
+		String timeLeft;
 		if(timeDif < 86400000L){
 			date.setTime(toastTime);
-			ts = format.format(date);
+			timeLeft = format.format(date);
 		}else {
 			int day = (int) (timeDif / 86400000L);
 			if(day > 1){
-				ts = day + " " + getString(R.string.home_clock_next_alarm_days);
+				timeLeft = day + " " + getString(R.string.home_clock_next_alarm_days);
 			}else {
-				ts = day + " " + getString(R.string.home_clock_next_alarm_day);
+				timeLeft = day + " " + getString(R.string.home_clock_next_alarm_day);
 			}
 
 		}
 
-		String msg = getResources().getString(R.string.add_alarm_tips_nap) + " " + ts;
+		String msg = getResources().getString(R.string.add_alarm_tips_nap) + " " + timeLeft;
 		Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
 	}
 
