@@ -67,7 +67,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
     private View napButton, closeButton;
     private FrameLayout closeLayout;
     private AlarmDataBean alarmData;
-    private RingManager alarmManager;
+    private RingManager ringManager;
     private SimpleDateFormat timeFormat;
     private CountDownTimer ringTimer;
     private MediaPlayer mediaPlayer;
@@ -145,7 +145,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         setupWindowFlags();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_pop);
-        alarmManager = RingManager.getInstance();
+        ringManager = RingManager.getInstance();
 
         initViews();
 
@@ -260,8 +260,8 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                 // Nap re-rings 5 * 60 * 1000 = 300,000 ms from now with the same music and vibrate
                 // setting.
                 long nextTime = System.currentTimeMillis() + 5 * 60 * 1000;
-                alarmManager.addNapAlarmToAM(nextTime, alarmData.mMusicPath, alarmData.mFlagVibrate);
-                Logger.i(TAG, "点击小睡，下次响铃时间：" + alarmManager.getTimeString(nextTime));
+                ringManager.addNapAlarmToAM(nextTime, alarmData.mMusicPath, alarmData.mFlagVibrate);
+                Logger.i(TAG, "点击小睡，下次响铃时间：" + ringManager.getTimeString(nextTime));
 
                 Toast.makeText(AlarmPopActivity.this, getString(R.string.alarm_pop_tips_nap), Toast.LENGTH_SHORT).show();
 
@@ -355,7 +355,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         tickCount = 0;
         ringTimer = new CountDownTimer(ringDuration, 60 * 1000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 tickCount++;
                 // Ticks are one minute apart over 8 minutes. The third and sixth ticks silence
                 // sound and vibration, and the fourth and seventh restart them, so the ring pauses
@@ -426,20 +426,20 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
 
     private void fadeInVolume() {
         // The fade is gated by the "key_is_vibration" preference, not by the alarm's vibrate flag.
-        boolean isChecked = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_vibration", false);
-        if (mediaPlayer != null && isChecked) {
+        boolean isVibration = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_vibration", false);
+        if (mediaPlayer != null && isVibration) {
             // needFadeIn is set again only in handleIntent. Restarts from the ring timer therefore
             // skip the fade, and each new alarm intent fades in once.
             if (needFadeIn) {
                 needFadeIn = false;
-                int doTime = 5000;
-                new CountDownTimer(doTime, 500) {
+                int fadeDuration = 5000;
+                new CountDownTimer(fadeDuration, 500) {
                     @Override
-                    public void onTick(long l1) {
+                    public void onTick(long millisUntilFinished) {
                         // Volume rises linearly from 0 to 1 over 5000 ms in 500 ms steps. With
                         // 4500 ms left the volume is 0.1, and with 500 ms left it is 0.9. onFinish
                         // sets the final 1.0.
-                        float vol = 1 - l1 * 1.0f / doTime;
+                        float vol = 1 - millisUntilFinished * 1.0f / fadeDuration;
                         if (mediaPlayer != null) {
                             mediaPlayer.setVolume(vol, vol);
                         } else {
@@ -473,13 +473,13 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             alarmData.mMusicPath = intent.getStringExtra("KEY_POP_NAP_MUSIC");
 
             checkAlarmTime();
-        } else if (alarmManager.isRecounting()) {
+        } else if (ringManager.isRecounting()) {
             isAborted = true;
             stopAlarm();
             finish();
             return;
         } else {
-            alarmData = alarmManager.getDataBeanById(alarmId);
+            alarmData = ringManager.getDataBeanById(alarmId);
 
             // A missing alarm is reported with its id, the nap flag and whether loading has
             // finished, then the screen closes without ringing.
@@ -489,7 +489,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
                 StatisticsBean bean = new StatisticsBean("key_alarm_pop_data_null");
                 bean.statisticsObject = alarmId + "";
                 bean.entrance = isNap + "";
-                bean.tab = alarmManager.isDataLoadingDone() + "";
+                bean.tab = ringManager.isDataLoadingDone() + "";
                 StatisticsUploader.uploadData(bean);
                 finish();
                 return;
@@ -508,7 +508,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
             // The ring time is copied to mLastAlarmTime before saving, and the time logged below
             // is read from alarmData after updateAlarmFromList.
             alarmData.mLastAlarmTime = alarmData.mNextAlarmTime;
-            alarmManager.updateAlarmFromList(alarmData, true);
+            ringManager.updateAlarmFromList(alarmData, true);
 
             Logger.i(TAG, "下个闹铃时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alarmData.mNextAlarmTime));
         }
@@ -524,7 +524,7 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         // firing at 07:00:45 (diff 45,000) rings, but 07:01:30 (diff 90,000) aborts. This method
         // only sets isAborted and finishes; it does not stop the caller, so handleIntent checks
         // isAborted afterwards.
-        if (diff > 60 * 1000 || diff < -60 * 1000 || alarmManager.isRecounting()) {
+        if (diff > 60 * 1000 || diff < -60 * 1000 || ringManager.isRecounting()) {
             Logger.i(TAG, "闹钟设置时间与当前时刻不符，关闭闹钟");
             isAborted = true;
             stopAlarm();
@@ -795,37 +795,37 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static void startActivity(Context context) {
-        Intent i = new Intent();
-        i.setClass(context, AlarmPopActivity.class);
-        context.startActivity(i);
+        Intent intent = new Intent();
+        intent.setClass(context, AlarmPopActivity.class);
+        context.startActivity(intent);
     }
 
     /**
      * 关闭时的数学
      */
-    private void showMathTask(int num) {
+    private void showMathTask(int taskNumber) {
         String closeCalTimesFormat = getResources().getString(R.string.cal_close_type_times);
-        taskNumText.setText(String.format(closeCalTimesFormat, num + "/" + String.valueOf(alarmData.mCloseTypeTimes)));
+        taskNumText.setText(String.format(closeCalTimesFormat, taskNumber + "/" + String.valueOf(alarmData.mCloseTypeTimes)));
         Random random = new Random();
-        String tmp;
+        String question;
         if (alarmData.mCloseDegreeType == 0) {
             // Degree 0 gives 1..8 + 1..8. Degree 1 gives 10..107 + 10..107, up to 214. Any other
             // degree gives (1..8) x (10..107) + (1..8), for example 3x25+4 = 79, with a maximum of
             // 8x107+8 = 864. Every answer fits the five-digit input limit.
             firstOperand = random.nextInt(8) + 1;
             secondOperand = random.nextInt(8) + 1;
-            tmp = firstOperand + "+" + secondOperand + "= ";
+            question = firstOperand + "+" + secondOperand + "= ";
         } else if (alarmData.mCloseDegreeType == 1) {
             firstOperand = random.nextInt(98) + 10; //10--107
             secondOperand = random.nextInt(98) + 10;
-            tmp = firstOperand + "+" + secondOperand + "= ";
+            question = firstOperand + "+" + secondOperand + "= ";
         } else {
             firstOperand = random.nextInt(8) + 1;
             secondOperand = random.nextInt(98) + 10;
             thirdOperand = random.nextInt(8) + 1;
-            tmp = firstOperand + "x" + secondOperand + "+" + thirdOperand;
+            question = firstOperand + "x" + secondOperand + "+" + thirdOperand;
         }
-        calTaskText.setText(tmp);
+        calTaskText.setText(question);
     }
 
     @Override
@@ -922,38 +922,35 @@ public class AlarmPopActivity extends BaseActivity implements View.OnClickListen
         if (inputText.equals("")) {
             return;
         }
-        long result_1;
-        String rslt;
+        long answer;
         try {
-            result_1 = Long.parseLong(inputText);
+            answer = Long.parseLong(inputText);
         } catch (Exception e) {
             Logger.d(TAG, e);
             return;
         }
-        long result_2;
+        long expected;
         if (alarmData.mCloseDegreeType == 0 || alarmData.mCloseDegreeType == 1) {
-            result_2 = ArithUtils.add(firstOperand, secondOperand);
+            expected = ArithUtils.add(firstOperand, secondOperand);
         } else {
-            result_2 = ArithUtils.add(ArithUtils.mul(firstOperand, secondOperand), thirdOperand);
+            expected = ArithUtils.add(ArithUtils.mul(firstOperand, secondOperand), thirdOperand);
         }
-        if (result_1 == result_2) {//right
+        if (answer == expected) {//right
             // taskIndex starts at 1, so the alarm closes on the correct answer to task number
             // mCloseTypeTimes.
             if (taskIndex == alarmData.mCloseTypeTimes) {
                 closeAlarm();
             } else {
                 taskIndex++;
-                rslt = "";
-                resultEdit.setText(rslt);
+                resultEdit.setText("");
                 inputText = "";
                 showMathTask(taskIndex);
             }
         } else {//error
             // "Error" is stored as the input, so the next key press in onClick clears it before
             // adding a digit.
-            rslt = "Error";
-            inputText = rslt;
-            resultEdit.setText(rslt);
+            inputText = "Error";
+            resultEdit.setText(inputText);
             resultEdit.setTextColor(Color.RED);
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
             resultEdit.startAnimation(shake);
