@@ -168,15 +168,15 @@ public class RingManager {
     }
 
     public void updateTurnOnWidget() {
-        int[] ids1 = appWidgetManager.getAppWidgetIds(clock1WidgetName);
+        int[] clock1WidgetIds = appWidgetManager.getAppWidgetIds(clock1WidgetName);
 
         int widgetCount = 0;
 
-        if (ids1.length > 0) {
+        if (clock1WidgetIds.length > 0) {
             widgetCount++;
         }
-        int[] ids2 = appWidgetManager.getAppWidgetIds(circleWidgetName);
-        if (ids2.length > 0) {
+        int[] circleWidgetIds = appWidgetManager.getAppWidgetIds(circleWidgetName);
+        if (circleWidgetIds.length > 0) {
             widgetCount++;
         }
 
@@ -311,16 +311,16 @@ public class RingManager {
             Logger.i("mywidget", "widget更新线程开启");
             long time = System.currentTimeMillis();
             // Starting one second back makes the first loop pass update immediately.
-            long timetmp = time - 1000;
+            long lastUpdateTime = time - 1000;
             widgetRunning = true;
             updateWidgetClock1Date();
             // The thread ends when the screen goes off, a newer thread replaces it or no widget is
             // placed. Later ticks or an unlock may start another.
             while (screenOn && widgetRunning && running && needTurnOnWidget) {
                 time = System.currentTimeMillis();
-                if (time - timetmp >= 1000) {
+                if (time - lastUpdateTime >= 1000) {
                     updateWidget();
-                    timetmp = System.currentTimeMillis();
+                    lastUpdateTime = System.currentTimeMillis();
                 }
                 try {
                     Thread.sleep(1000);
@@ -437,16 +437,16 @@ public class RingManager {
     }
 
     private void loadOsRings() {
-        RingtoneManager mRingtoneManager = new RingtoneManager(context);
+        RingtoneManager ringtoneManager = new RingtoneManager(context);
         // Limits the cursor to alarm tones.
-        mRingtoneManager.setType(RingtoneManager.TYPE_ALARM); // 只取闹钟铃声
-        Cursor cursor = mRingtoneManager.getCursor(); // 系统铃声列表
+        ringtoneManager.setType(RingtoneManager.TYPE_ALARM); // 只取闹钟铃声
+        Cursor cursor = ringtoneManager.getCursor(); // 系统铃声列表
 
         // Row i of the cursor is the position getRingtone and getRingtoneUri accept.
         for (int i = 0; i < cursor.getCount(); i++) {
             MediaInfo mediaInfo = new MediaInfo();
-            mediaInfo.setMediaName(mRingtoneManager.getRingtone(i).getTitle(context)); // 获取标题
-            mediaInfo.setMediaPath(mRingtoneManager.getRingtoneUri(i).toString());
+            mediaInfo.setMediaName(ringtoneManager.getRingtone(i).getTitle(context)); // 获取标题
+            mediaInfo.setMediaPath(ringtoneManager.getRingtoneUri(i).toString());
             osRingList.add(mediaInfo);
         }
     }
@@ -489,14 +489,14 @@ public class RingManager {
                 // Runs before the query so first-run defaults are part of the list loaded below.
                 createDefaultAlarms();                          //创建默认闹铃
 
-                long tstart = System.currentTimeMillis();       //耗时统计开始
+                long startTime = System.currentTimeMillis();    //耗时统计开始
 
                 // Sorted by time of day, the same key insertSorted and sortAlarmList keep.
-                List<AlarmRecord> AlarmEntities = alarmDao.queryBuilder().orderAsc(AlarmDataEntityDao.Properties.timeInDayMillsProperty).build().forCurrentThread().list();
+                List<AlarmRecord> alarmRecords = alarmDao.queryBuilder().orderAsc(AlarmDataEntityDao.Properties.timeInDayMillsProperty).build().forCurrentThread().list();
 
-                for (int i = 0; i < AlarmEntities.size(); i++) {
+                for (int i = 0; i < alarmRecords.size(); i++) {
                     AlarmDataBean alarm = new AlarmDataBean();
-                    alarm.copyFromEntity(AlarmEntities.get(i));
+                    alarm.copyFromEntity(alarmRecords.get(i));
                     alarmDataList.add(alarm);
                 }
 
@@ -505,7 +505,7 @@ public class RingManager {
                 // follows.
                 dataLoaded = true;
 
-                Log.i("ClockAlarmManager", "ClockAlarmManager初始化完成，耗时 : " + (System.currentTimeMillis() - tstart));
+                Log.i("ClockAlarmManager", "ClockAlarmManager初始化完成，耗时 : " + (System.currentTimeMillis() - startTime));
 
                 // 初始化的时候通知一下数据库数据更新完毕了
                 EventBusHelper.post(new ClockRefreshEvent());
@@ -617,18 +617,18 @@ public class RingManager {
             if (alarm.mNextAlarmTime - currentTimeMillis > 1000 * 60 * 1) {
                 scheduleAlarm(alarm);                       //register the alarm in alarm manager
             } else {
-                AlarmDataBean cpy = new AlarmDataBean();
-                cpy.copy(alarm);
+                AlarmDataBean alarmCopy = new AlarmDataBean();
+                alarmCopy.copy(alarm);
 
                 //if is one-day alarm, and has no alarm-sub, then turn off it.
-                if (cpy.mAlarmType == 1001 && !cpy.hasSubAlarm()) {
-                    cpy.mFlagTurnOn = false;
+                if (alarmCopy.mAlarmType == 1001 && !alarmCopy.hasSubAlarm()) {
+                    alarmCopy.mFlagTurnOn = false;
                 }
 
                 // The copy is not in the list, so replaceInList finds the entry by mId and copies
                 // into it. isSort false keeps the list structure unchanged while this loop
                 // iterates it.
-                updateAlarmFromList(cpy, false);
+                updateAlarmFromList(alarmCopy, false);
             }
         }
     }
@@ -770,7 +770,7 @@ public class RingManager {
         return alarmDataBean;
     }
 
-    public void addNapAlarmToAM(long nextAlarmTime, String mMusicPath, boolean mFlagVibrate) {
+    public void addNapAlarmToAM(long nextAlarmTime, String musicPath, boolean flagVibrate) {
         // Registers a one-off snooze ring at nextAlarmTime with the given music and vibration,
         // outside the alarm list and the database.
         Intent alarmIntent = new Intent();
@@ -781,8 +781,8 @@ public class RingManager {
         // handle is kept, so cancelAlarmFromAM cannot reach these.
         alarmIntent.setAction(System.currentTimeMillis() + "");
         alarmIntent.putExtra("KEY_POP_TAKE_NAP", true);
-        alarmIntent.putExtra("KEY_POP_NAP_MUSIC", mMusicPath);
-        alarmIntent.putExtra("KEY_POP_NAP_VIBRATE", mFlagVibrate);
+        alarmIntent.putExtra("KEY_POP_NAP_MUSIC", musicPath);
+        alarmIntent.putExtra("KEY_POP_NAP_VIBRATE", flagVibrate);
         alarmIntent.putExtra("KEY_POP_NAP_NEXT_ALARM_TIME", nextAlarmTime);
         PendingIntent alarmPendingIntent = PendingIntent.getActivity(context, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 23) {
@@ -794,10 +794,10 @@ public class RingManager {
         }
     }
 
-    public void setIconByStyle(ImageView imageView, AlarmDataBean mAlarm) {
+    public void setIconByStyle(ImageView imageView, AlarmDataBean alarm) {
         // Raw style codes; unlisted values show the custom icon. Home and pop sets differ: code 9
         // has only a home icon, and codes 2, 4, 5 and 7 have only pop icons.
-        switch (mAlarm.mClockStyle) {
+        switch (alarm.mClockStyle) {
             case 1:
                 imageView.setImageDrawable(h.getDrawable(R.mipmap.icon_home_item_small_custom));
                 break;
@@ -819,8 +819,8 @@ public class RingManager {
         }
     }
 
-    public void setIconByStylePop(ImageView imageView, AlarmDataBean mAlarm) {
-        switch (mAlarm.mClockStyle) {
+    public void setIconByStylePop(ImageView imageView, AlarmDataBean alarm) {
+        switch (alarm.mClockStyle) {
             case 1:
                 imageView.setImageDrawable(h.getDrawable(R.mipmap.icon_pop_item_small_custom));
                 break;
@@ -1056,26 +1056,26 @@ public class RingManager {
         // mNextAlarmTime.
         Logger.i("ClockAlarmManager", "计算下次响铃时间,id=" + alarm.mId);
         alarm.setCurrentTimeCalendar();
-        int mCurrentTimeYear = alarm.mCurrentTimeCalendar.get(Calendar.YEAR);
-        int mCurrentTimeMonth = alarm.mCurrentTimeCalendar.get(Calendar.MONTH);
-        int mCurrentTimeDay = alarm.mCurrentTimeCalendar.get(Calendar.DATE);
-        int mCurrentTimeWeek = 0;
+        int currentYear = alarm.mCurrentTimeCalendar.get(Calendar.YEAR);
+        int currentMonth = alarm.mCurrentTimeCalendar.get(Calendar.MONTH);
+        int currentDay = alarm.mCurrentTimeCalendar.get(Calendar.DATE);
+        int todayOfWeek = 0;
 
         Logger.i("ClockAlarmManager", "当前系统时间：" + getTimeString(alarm.mCurrentTimeCalendar.getTimeInMillis()));
 
-        boolean mFlagHasSubAlarm = alarm.hasSubAlarm();
-        Logger.i("ClockAlarmManager", "当前闹钟是否拥有子闹钟：" + mFlagHasSubAlarm);
+        boolean hasSubAlarm = alarm.hasSubAlarm();
+        Logger.i("ClockAlarmManager", "当前闹钟是否拥有子闹钟：" + hasSubAlarm);
 
         if (alarm.mAlarmType == 1001) {
             Logger.i("ClockAlarmManager", "mAlarmType = ALARM_TYPE_NONE");
-            alarm.setNextCalendarValue(mCurrentTimeYear, mCurrentTimeMonth, mCurrentTimeDay);
+            alarm.setNextCalendarValue(currentYear, currentMonth, currentDay);
             //如果没有子闹钟，今天的时间已过则推到明天
-            if (!mFlagHasSubAlarm) {
+            if (!hasSubAlarm) {
                 // One minute of grace: the alarm stays today unless its time is more than 60 s
                 // past. Example with a stored 07:30:00: now 07:30:40 keeps today, because 07:31:00
                 // is not before now. Now 07:31:10 moves it to tomorrow.
                 if ((alarm.getNextCalendarTimeInMillis() + 60000) < alarm.mCurrentTimeCalendar.getTimeInMillis()) {
-                    alarm.setNextCalendarValue(Calendar.DATE, mCurrentTimeDay + 1);
+                    alarm.setNextCalendarValue(Calendar.DATE, currentDay + 1);
                 }
             }
             //如果是子闹钟，查看子闹钟时间，
@@ -1090,7 +1090,7 @@ public class RingManager {
                         tempCalendar.setTimeInMillis(alarm.mSubAlarmList.get(0));
                         alarm.setNextCalendarValue(Calendar.HOUR_OF_DAY, tempCalendar.get(Calendar.HOUR_OF_DAY));
                         alarm.setNextCalendarValue(Calendar.MINUTE, tempCalendar.get(Calendar.MINUTE));
-                        alarm.setNextCalendarValue(Calendar.DATE, mCurrentTimeDay + 1);
+                        alarm.setNextCalendarValue(Calendar.DATE, currentDay + 1);
                     } else {
                         Logger.i("ClockAlarmManager", "不需要再响铃，关闭当前闹钟");
                         alarm.mFlagTurnOn = false;
@@ -1101,9 +1101,9 @@ public class RingManager {
         //重复方式为每周几
         else if (alarm.mAlarmType == 2001) {
             Logger.i("ClockAlarmManager", "mAlarmType = ALARM_TYPE_REPEAT");
-            alarm.setNextCalendarValue(mCurrentTimeYear, mCurrentTimeMonth, mCurrentTimeDay);
+            alarm.setNextCalendarValue(currentYear, currentMonth, currentDay);
             //get today of week
-            mCurrentTimeWeek = alarm.mCurrentTimeCalendar.get(Calendar.DAY_OF_WEEK);
+            todayOfWeek = alarm.mCurrentTimeCalendar.get(Calendar.DAY_OF_WEEK);
 
             //days from today until the next alarm day
             int passTodayCount = 0;
@@ -1111,13 +1111,13 @@ public class RingManager {
             // Scans from today's DAY_OF_WEEK up to 7 (Saturday). passTodayCount ends as the number
             // of days ahead of the first enabled day. Keys of mMapWeekDays are "1".."7" in
             // Calendar.DAY_OF_WEEK order, Sunday first, as the setRepeat* helpers write them.
-            for (int currentDayOfWeek = mCurrentTimeWeek; currentDayOfWeek <= 7; currentDayOfWeek++) {
+            for (int currentDayOfWeek = todayOfWeek; currentDayOfWeek <= 7; currentDayOfWeek++) {
                 //get next alarm day from today
                 if (alarm.mMapWeekDays.get("" + currentDayOfWeek)) {
                     //if alarm next day is today
                     if (passTodayCount == 0) {
                         //if has no sub alarms
-                        if (!mFlagHasSubAlarm) {
+                        if (!hasSubAlarm) {
                             //if now is more than one minute before the alarm time, set alarm today
                             if (alarm.mCurrentTimeCalendar.getTimeInMillis() < alarm.getNextCalendarTimeInMillis() - 60000) {
                                 Logger.i("ClockAlarmManager", "当前时间小于闹铃时间，可以计算当天闹钟");
@@ -1148,7 +1148,7 @@ public class RingManager {
                 // Wraps into next week by counting the days from Sunday up to the first enabled
                 // one. Example: today is Friday (6) and only Monday (2) is enabled. The first scan
                 // adds 2 (Fri, Sat), this one adds 1 (Sun), and the total of 3 lands on Monday.
-                for (int currentDayOfWeek = 1; currentDayOfWeek < mCurrentTimeWeek; currentDayOfWeek++) {
+                for (int currentDayOfWeek = 1; currentDayOfWeek < todayOfWeek; currentDayOfWeek++) {
                     //get next alarm day from the start of the week
                     if (alarm.mMapWeekDays.get("" + currentDayOfWeek)) {
                         break;
@@ -1159,15 +1159,15 @@ public class RingManager {
             }
             // A total of 7 or more with today off, as when no day in the map is enabled, is
             // clamped to one day ahead. With today on, 7 is the same day next week.
-            if (passTodayCount >= 7 && !alarm.mMapWeekDays.get("" + mCurrentTimeWeek)) {
+            if (passTodayCount >= 7 && !alarm.mMapWeekDays.get("" + todayOfWeek)) {
                 Logger.i("ClockAlarmManager", "重复记录mMapWeekDays有问题，设置为默认+1天");
                 passTodayCount = 1;
             }
             Logger.i("ClockAlarmManager", "下次闹铃距离现在天数：" + passTodayCount);
-            alarm.setNextCalendarValue(Calendar.DATE, mCurrentTimeDay + passTodayCount);
+            alarm.setNextCalendarValue(Calendar.DATE, currentDay + passTodayCount);
             // On a later day a sub-alarm set starts from its first entry; for today,
             // countPassedSubAlarms has already placed the time.
-            if (passTodayCount > 0 && mFlagHasSubAlarm) {
+            if (passTodayCount > 0 && hasSubAlarm) {
                 Calendar tempCalendar = Calendar.getInstance();
                 tempCalendar.setTimeInMillis(alarm.mSubAlarmList.get(0));
                 alarm.setNextCalendarValue(Calendar.HOUR_OF_DAY, tempCalendar.get(Calendar.HOUR_OF_DAY));
@@ -1241,19 +1241,19 @@ public class RingManager {
 
         long currentTimeMillis = System.currentTimeMillis();
         for (AlarmDataBean alarm : alarmDataList) {
-            AlarmDataBean cpy = new AlarmDataBean();
-            cpy.copy(alarm);
-            cpy.resetNextCalendarInTimeZoneChanged();
+            AlarmDataBean alarmCopy = new AlarmDataBean();
+            alarmCopy.copy(alarm);
+            alarmCopy.resetNextCalendarInTimeZoneChanged();
             //if next time has already passed
             if (alarm.mFlagTurnOn && alarm.mNextAlarmTime < currentTimeMillis) {
                 //if is one-day alarm, and has no alarm-sub, then turn off it.
-                if (cpy.mAlarmType == 1001 && !cpy.hasSubAlarm()) {
-                    cpy.mFlagTurnOn = false;
+                if (alarmCopy.mAlarmType == 1001 && !alarmCopy.hasSubAlarm()) {
+                    alarmCopy.mFlagTurnOn = false;
                 }
             }
             // As in rescheduleAll, the copy is merged back by id without changing the list
             // structure. Each call posts a ClockDismissEvent, and one more follows the loop.
-            updateAlarmFromList(cpy, false);
+            updateAlarmFromList(alarmCopy, false);
         }
         EventBusHelper.post(new ClockDismissEvent());
 
@@ -1266,15 +1266,15 @@ public class RingManager {
         return recounting;
     }
 
-    public void changeAddDataBeanRing(MediaInfo mInfo) {
+    public void changeAddDataBeanRing(MediaInfo mediaInfo) {
         // Ignores a missing or empty path. The add bean, when set, takes both the path and the
         // name.
-        if(mInfo == null || TextUtils.isEmpty(mInfo.getMediaPath())) return;
+        if(mediaInfo == null || TextUtils.isEmpty(mediaInfo.getMediaPath())) return;
         if(getInstance().getAddAlarmBean()!=null){
-            getInstance().getAddAlarmBean().mMusicPath = mInfo.getMediaPath();
-            getInstance().getAddAlarmBean().mStrRing = mInfo.getMediaName();
+            getInstance().getAddAlarmBean().mMusicPath = mediaInfo.getMediaPath();
+            getInstance().getAddAlarmBean().mStrRing = mediaInfo.getMediaName();
         }
-        updateRingStatusByPath(mInfo.getMediaPath());
+        updateRingStatusByPath(mediaInfo.getMediaPath());
     }
 
     public void updateRingStatusByPath(String path) {
