@@ -75,7 +75,7 @@ public class NotificationHelper {
         // This receiver stays registered for the singleton's lifetime. Its action string equals
         // the extra key. From API 33 the receiver is marked not exported; the broadcast comes
         // from this app's own notification.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(notificationReceiver, new IntentFilter("KEY_NOTI_RECEIVER_TYPE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(notificationReceiver, new IntentFilter("KEY_NOTI_RECEIVER_TYPE"));

@@ -118,9 +118,9 @@ public class CalendarDataManager {
             alarmManager.cancel(eventIntent);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, event.getCalendarEventTime(), eventIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, event.getCalendarEventTime(), eventIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, event.getCalendarEventTime(), eventIntent);

@@ -145,7 +145,7 @@ public class RingManager {
 
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20; isScreenOn is the older call.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             screenOn = powerManager.isInteractive();
         } else {
             screenOn = powerManager.isScreenOn();
@@ -785,9 +785,9 @@ public class RingManager {
         alarmIntent.putExtra("KEY_POP_NAP_VIBRATE", flagVibrate);
         alarmIntent.putExtra("KEY_POP_NAP_NEXT_ALARM_TIME", nextAlarmTime);
         PendingIntent alarmPendingIntent = PendingIntent.getActivity(context, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmPendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmPendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmPendingIntent);
@@ -1024,9 +1024,9 @@ public class RingManager {
         PendingIntent alarmIntent = buildAlarmIntent(alarm);
         // From API 23 setExactAndAllowWhileIdle lets the alarm fire in Doze. From 19 plain set()
         // is inexact, hence setExact; below 19 set() is exact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarm.mNextAlarmTime, alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.mNextAlarmTime, alarmIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarm.mNextAlarmTime, alarmIntent);

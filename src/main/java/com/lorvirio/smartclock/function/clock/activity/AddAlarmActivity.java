@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -1034,11 +1035,11 @@ public class AddAlarmActivity extends BaseActivity {
 		Date date = new Date(toastTime);
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		String timeLeft;
-		if(timeDif < 86400000L){
+		if(timeDif < DateUtils.DAY_IN_MILLIS){
 			date.setTime(toastTime);
 			timeLeft = format.format(date);
 		}else {
-			int day = (int) (timeDif / 86400000L);
+			int day = (int) (timeDif / DateUtils.DAY_IN_MILLIS);
 			if(day > 1){
 				timeLeft = day + " " + getString(R.string.home_clock_next_alarm_days);
 			}else {

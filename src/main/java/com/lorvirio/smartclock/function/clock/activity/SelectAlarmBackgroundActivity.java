@@ -110,7 +110,7 @@ public class SelectAlarmBackgroundActivity extends BaseActivity {
                 // that directory exists, otherwise internal storage. The file keeps the URL's last
                 // segment, e.g. ".../v/sea.mp4" becomes filesDir + "/sea.mp4".
                 String filesDir = getFilesDir().getAbsolutePath();
-                if ("mounted".equals(Environment.getExternalStorageState())) {
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     File externalFilesDir = getExternalFilesDir(null);
                     if (externalFilesDir != null) {
                         filesDir = externalFilesDir.getAbsolutePath();
