@@ -326,16 +326,15 @@ public class CalendarEventPopActivity extends BaseActivity implements View.OnCli
         }
         nameView.setText(eventData.getCalendarEventName());
         remarkView.setText(eventData.getmStrRemarks());
-        long currentTime = System.currentTimeMillis();
-        updateTime(currentTime);
+        updateTime(System.currentTimeMillis());
         setCloseVisible(true);
         setShakeVisible(false);
         setupWebView();
         bgView.setVisibility(View.INVISIBLE);
     }
 
-    private void setCloseVisible(boolean isSelected) {
-        if (isSelected) {
+    private void setCloseVisible(boolean visible) {
+        if (visible) {
             closeLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.VISIBLE);
         } else {
@@ -344,8 +343,8 @@ public class CalendarEventPopActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void setShakeVisible(boolean isSelected) {
-        if (isSelected) {
+    private void setShakeVisible(boolean visible) {
+        if (visible) {
             shakeBg.setVisibility(View.VISIBLE);
             shakeIcon.setVisibility(View.VISIBLE);
             shakeText.setVisibility(View.VISIBLE);
@@ -356,9 +355,9 @@ public class CalendarEventPopActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void updateTime(long timeMin) {
+    private void updateTime(long timeInMillis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeMin);
+        calendar.setTimeInMillis(timeInMillis);
         // The format is chosen on the first call only and reused later. The AM/PM label follows
         // each time shown.
         if (timeFormat == null) {
