@@ -122,14 +122,10 @@ public class AddCalendarEventActivity extends BaseActivity implements View.OnCli
             deleteButton.setVisibility(View.INVISIBLE);
         }
         // Both modes fill the form from eventData from this point on.
-        String time = TimeUtils.getSimpleDateByCurrentTime(eventData.getCalendarEventTime());
-        eventTimeView.setText(time);
-        String title = eventData.getCalendarEventName();
-        nameInput.setText(title);
-        String remarks = eventData.getmStrRemarks();
-        remarkInput.setText(remarks);
-        String ringName = eventData.getmStrRing();
-        ringNameView.setText(ringName);
+        eventTimeView.setText(TimeUtils.getSimpleDateByCurrentTime(eventData.getCalendarEventTime()));
+        nameInput.setText(eventData.getCalendarEventName());
+        remarkInput.setText(eventData.getmStrRemarks());
+        ringNameView.setText(eventData.getmStrRing());
         if (eventData.ismFlagVibrate()) {
             vibrationButton.setImageResource(R.mipmap.icon_clock_add_vibrate_on);
         } else {
@@ -233,8 +229,7 @@ public class AddCalendarEventActivity extends BaseActivity implements View.OnCli
         if (isConfirm && timePicker != null) {
             long time = timePicker.getPickTime();
             eventData.setCalendarEventTime(time);
-            String startTimeStr = TimeUtils.getSimpleDateByCurrentTime(time);
-            eventTimeView.setText(startTimeStr);
+            eventTimeView.setText(TimeUtils.getSimpleDateByCurrentTime(time));
         }
     }
 }
