@@ -187,8 +187,7 @@ public class NotificationHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Broadcasts without a type extra are ignored.
-            boolean hasKey = intent.hasExtra("KEY_NOTI_RECEIVER_TYPE");
-            if(!hasKey) {
+            if(!intent.hasExtra("KEY_NOTI_RECEIVER_TYPE")) {
                 return;
             }
             if(!receiverToken.equals(intent.getStringExtra("KEY_NOTI_RECEIVER_TOKEN"))) {
