@@ -47,10 +47,9 @@ public class ClockBackgroundSkin extends c implements ViewRevealUtils.RevealCall
                 int cx = hostView.getWidth() / 2;
                 // The reveal starts at the horizontal centre, one third of the way down the host.
                 int cy = hostView.getHeight() / 3;
-                boolean skinChangedSimple = HomeClockFragment.skinChanged;
                 // When HomeClockFragment.skinChanged is set, the animation is skipped and the
                 // first child is updated at once.
-                if (skinChangedSimple) {
+                if (HomeClockFragment.skinChanged) {
                     onShowEnd();
                 } else {
                     ViewRevealUtils.showViewFromPoint(secondChild, cx, cy, 0F, 1000L, this);
