@@ -23,7 +23,7 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
      * skin.
      */
     private Map<String, Integer> themeMap = new HashMap<>();
-    private boolean darkTheme;
+    private boolean cancelable;
 
     public ThemeDialog(Activity context) {
         super(context);
@@ -35,9 +35,9 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
         initView();
     }
 
-    public ThemeDialog(Activity context, boolean darkTheme) {
-        super(context, darkTheme);
-        this.darkTheme = darkTheme;
+    public ThemeDialog(Activity context, boolean cancelable) {
+        super(context, cancelable);
+        this.cancelable = cancelable;
         initView();
     }
 

@@ -24,7 +24,7 @@ public class TimeOutDialog extends BaseDialog implements
      * language changes, and then nothing is preselected.
      */
     private Map<String, Integer> timeOutMap = new HashMap<>();
-    private boolean flag;
+    private boolean cancelable;
 
     public TimeOutDialog(Activity context) {
         super(context);
@@ -36,9 +36,9 @@ public class TimeOutDialog extends BaseDialog implements
         initView();
     }
 
-    public TimeOutDialog(Activity context, boolean flag) {
-        super(context, flag);
-        this.flag = flag;
+    public TimeOutDialog(Activity context, boolean cancelable) {
+        super(context, cancelable);
+        this.cancelable = cancelable;
         initView();
     }
 
