@@ -93,10 +93,10 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
      * onCheckedChanged. With a listener set, that applies the skin and dismisses the dialog.
      */
     public void setViewCheckByString(String skinName) {
-        Object tempObj = themeMap.get(skinName);
+        Integer buttonId = themeMap.get(skinName);
         int resId = 0;
-        if (tempObj != null) {
-            resId = (Integer) tempObj;
+        if (buttonId != null) {
+            resId = buttonId;
         }
 
         if (resId > 0) {

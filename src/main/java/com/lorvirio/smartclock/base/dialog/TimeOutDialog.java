@@ -90,10 +90,10 @@ public class TimeOutDialog extends BaseDialog implements
      * again and dismisses the dialog. Names not in the map check nothing.
      */
     public void setViewCheckByString(String timeName) {
-        Object timeObj = timeOutMap.get(timeName);
+        Integer buttonId = timeOutMap.get(timeName);
         int resId = 0;
-        if (timeObj != null) {
-            resId = (Integer) timeObj;
+        if (buttonId != null) {
+            resId = buttonId;
         }
 
         if (resId > 0) {
