@@ -47,10 +47,10 @@ public abstract class BaseDialog extends Dialog {
     /**
      * x and y are pixel offsets measured from the edge that gravity picks.
      */
-    public void setXY(int X, int y, int gravity) {
+    public void setXY(int x, int y, int gravity) {
         Window win = getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        params.x = X;
+        params.x = x;
         params.y = y;
         win.setGravity(gravity);
     }
