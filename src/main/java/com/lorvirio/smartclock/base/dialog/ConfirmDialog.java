@@ -137,7 +137,7 @@ public class ConfirmDialog extends BaseDialog implements
     }
 
     public void setTitleText(int titleId) {
-        titleView.setText(getString2(titleId));
+        titleView.setText(getString(titleId));
     }
 
     public void setOkText(String okText) {
@@ -151,7 +151,7 @@ public class ConfirmDialog extends BaseDialog implements
 
     public void setOkText(int okTextId) {
         if (okButton != null)
-            okButton.setText(getString2(okTextId));
+            okButton.setText(getString(okTextId));
     }
 
 
@@ -165,7 +165,7 @@ public class ConfirmDialog extends BaseDialog implements
 
     public void setCancelText(int cancelTextId) {
         if (cancelButton != null)
-            cancelButton.setText(getString2(cancelTextId));
+            cancelButton.setText(getString(cancelTextId));
     }
 
 

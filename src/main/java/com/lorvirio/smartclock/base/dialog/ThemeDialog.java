@@ -59,8 +59,8 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
     }
 
     private void fillThemeMap() {
-        themeMap.put(getString2(R.string.skin_name_simple), R.id.theme_simple);
-        themeMap.put(getString2(R.string.skin_name_black), R.id.theme_black);
+        themeMap.put(getString(R.string.skin_name_simple), R.id.theme_simple);
+        themeMap.put(getString(R.string.skin_name_black), R.id.theme_black);
     }
 
     @Override

@@ -60,11 +60,11 @@ public class TimeOutDialog extends BaseDialog implements
     }
 
     private void fillTimeMap() {
-        timeOutMap.put(getString2(R.string.dialog_5_minutes), R.id.five_minutes);
-        timeOutMap.put(getString2(R.string.dialog_10_minutes), R.id.ten_minutes);
-        timeOutMap.put(getString2(R.string.dialog_30_minutes), R.id.half_hour);
-        timeOutMap.put(getString2(R.string.dialog_1_hour), R.id.one_hour);
-        timeOutMap.put(getString2(R.string.dialog_continue), R.id.continue_btn);
+        timeOutMap.put(getString(R.string.dialog_5_minutes), R.id.five_minutes);
+        timeOutMap.put(getString(R.string.dialog_10_minutes), R.id.ten_minutes);
+        timeOutMap.put(getString(R.string.dialog_30_minutes), R.id.half_hour);
+        timeOutMap.put(getString(R.string.dialog_1_hour), R.id.one_hour);
+        timeOutMap.put(getString(R.string.dialog_continue), R.id.continue_btn);
 
 
 

@@ -138,7 +138,7 @@ public class TimePickerDialog extends BaseDialog implements DialogInterface.OnDi
 
     public void setOkText(int resId) {
         if (okButton != null) {
-            okButton.setText(getString2(resId));
+            okButton.setText(getString(resId));
         }
     }
 

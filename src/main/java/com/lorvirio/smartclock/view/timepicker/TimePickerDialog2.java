@@ -145,7 +145,7 @@ public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnD
 	public void setOkText(int strId)
 	{
 		if(okButton!=null){
-			okButton.setText(getString2(strId));
+			okButton.setText(getString(strId));
 		}
 	}
 	// Getters and setters
