@@ -143,24 +143,24 @@ public class SkinManager {
      */
     public void switchBySort() {
         String key = getCurrentSkinKey();
-        int i = skinNames.indexOf(key);
-        int h;
-        if (i < skinNames.size() - 1) {
-            h = i + 1;
+        int currentIndex = skinNames.indexOf(key);
+        int nextIndex;
+        if (currentIndex < skinNames.size() - 1) {
+            nextIndex = currentIndex + 1;
         } else {
-            h = 0;
+            nextIndex = 0;
         }
-        String s = skinNames.get(h);
+        String nextKey = skinNames.get(nextIndex);
         // The key is committed before the theme is applied, and the bean selection is kept in step
         // with it.
-        preferences.commitString("KEY_CURRENT_SKIN_NEW", s);
-        setSelected(s);
-        if (s.equals("Metal texture")) {
+        preferences.commitString("KEY_CURRENT_SKIN_NEW", nextKey);
+        setSelected(nextKey);
+        if (nextKey.equals("Metal texture")) {
             skinLibrary.restoreDefaultTheme();
             reportSkinUsage(false);
         } else {
-            skinLibrary.loadSkin(s, null);
-            if (s.equals("Punk")) {
+            skinLibrary.loadSkin(nextKey, null);
+            if (nextKey.equals("Punk")) {
                 reportSkinUsage(true);
             } else {
                 reportSkinUsage(false);
@@ -228,10 +228,10 @@ public class SkinManager {
         if (file.isDirectory()) {
             String[] list = file.list();
             if (list != null) {
-                for (String s : list) {
-                    Logger.d("SkinMainManager", "file : " + s);
-                    if (!s.endsWith(".temp") && !"theme-black.skin".equals(s) && !"Metal texture".equals(s) && !"Punk".equals(s)) {
-                        skinNames.add(s);
+                for (String fileName : list) {
+                    Logger.d("SkinMainManager", "file : " + fileName);
+                    if (!fileName.endsWith(".temp") && !"theme-black.skin".equals(fileName) && !"Metal texture".equals(fileName) && !"Punk".equals(fileName)) {
+                        skinNames.add(fileName);
                     }
                 }
             }
@@ -265,17 +265,17 @@ public class SkinManager {
                         if (newBean.isSelected()) {
                             hasSelected = true;
                         }
-                        boolean bool = false;
+                        boolean alreadyListed = false;
                         for (int j = 0; j < skinBeans.size(); j++) {
                             SkinBean localBean = skinBeans.get(j);
                             // A downloaded entry whose name matches an existing bean is dropped, so
                             // the existing bean keeps its state.
                             if (localBean.getName().equals(newBean.getName())) {
-                                bool = true;
+                                alreadyListed = true;
                                 break;
                             }
                         }
-                        if (!bool) {
+                        if (!alreadyListed) {
                             skinBeans.add(newBean);
                         }
                     }
@@ -312,9 +312,9 @@ public class SkinManager {
             skinNames.add(name);
         }
         for (int i = 0; i < skinBeans.size(); i++) {
-            SkinBean b1 = skinBeans.get(i);
-            if (b1.getName().equals(name)) {
-                b1.setDownloaded(true);
+            SkinBean bean = skinBeans.get(i);
+            if (bean.getName().equals(name)) {
+                bean.setDownloaded(true);
                 break;
             }
         }
@@ -325,11 +325,11 @@ public class SkinManager {
      */
     public void setSelected(String name) {
         for (int i = 0; i < skinBeans.size(); i++) {
-            SkinBean b1 = skinBeans.get(i);
-            if (b1.getName().equals(name)) {
-                b1.setSelected(true);
+            SkinBean bean = skinBeans.get(i);
+            if (bean.getName().equals(name)) {
+                bean.setSelected(true);
             } else {
-                b1.setSelected(false);
+                bean.setSelected(false);
             }
         }
     }
