@@ -18,7 +18,7 @@ import com.lorvirio.smartclock.base.application.GOApplication;
 import com.lorvirio.smartclock.function.bean.AlarmDataBean;
 import com.lorvirio.smartclock.function.clock.RingManager;
 import com.lorvirio.smartclock.function.clock.activity.AddAlarmActivity;
-import com.lorvirio.smartclock.function.home.HomeMarker;
+import com.lorvirio.smartclock.function.home.ClockDoubleTapEvent;
 import com.lorvirio.smartclock.statistics.StatisticsBean;
 import com.lorvirio.smartclock.statistics.StatisticsUploader;
 
@@ -239,8 +239,8 @@ public class ClockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                // A double tap on the top space posts a HomeMarker on the event bus.
-                EventBusHelper.post(new HomeMarker());
+                // A double tap on the top space posts a ClockDoubleTapEvent on the event bus.
+                EventBusHelper.post(new ClockDoubleTapEvent());
                 return true;
             }
 

@@ -42,7 +42,7 @@ import com.lorvirio.smartclock.function.clock.model.RedPointHideEvent;
 import com.lorvirio.smartclock.function.clock.model.ClockResetEvent;
 import com.lorvirio.smartclock.function.clock.model.SkinAppliedEvent;
 import com.lorvirio.smartclock.function.clock.model.ToolbarVisibilityEvent;
-import com.lorvirio.smartclock.function.home.HomeMarker;
+import com.lorvirio.smartclock.function.home.ClockDoubleTapEvent;
 import com.lorvirio.smartclock.function.home.adapter.ClockAdapter;
 import com.lorvirio.smartclock.view.clock.ClockView;
 import com.lorvirio.smartclock.view.clock.GLClockView;
@@ -143,7 +143,7 @@ public class HomeClockFragment extends SkinBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(HomeMarker event) {
+    public void onEvent(ClockDoubleTapEvent event) {
         Logger.i("HomeClockFragment", "接收到表盘双击");
         // A double tap on the dial also counts as seeing the tip, so it hides the tip for good.
         skinChanged = false;

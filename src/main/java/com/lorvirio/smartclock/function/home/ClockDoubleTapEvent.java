@@ -1,5 +1,5 @@
 package com.lorvirio.smartclock.function.home;
 
-public class HomeMarker {
+public class ClockDoubleTapEvent {
 
 }
