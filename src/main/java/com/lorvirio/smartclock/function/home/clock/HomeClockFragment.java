@@ -115,9 +115,9 @@ public class HomeClockFragment extends SkinBaseFragment {
     @Nullable
     @Override
     public View onCreateView(
-        LayoutInflater i_inflater, @Nullable ViewGroup i_container,
+        LayoutInflater inflater, @Nullable ViewGroup container,
         Bundle savedInstanceState) {
-        rootView = i_inflater.inflate(R.layout.fragment_home_clock, i_container, false);
+        rootView = inflater.inflate(R.layout.fragment_home_clock, container, false);
         initViews();
         return rootView;
     }
@@ -336,16 +336,16 @@ public class HomeClockFragment extends SkinBaseFragment {
         // before it is cut to whole seconds: 61,900 ms remaining shows 00:01:02.
         countDownTimer = new CountDownTimer(remainTime + 200, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 String updateTime;
                 // The time-of-day trick only works below 24 hours. From one day up, whole days are
                 // shown, rounded down: 1.9 days shows "1 " plus the singular text, 2.1 days shows
                 // "2 " plus the plural text.
-                if (l < DateUtils.DAY_IN_MILLIS) {
-                    nextAlarmDate.setTime(baseTime + l);
+                if (millisUntilFinished < DateUtils.DAY_IN_MILLIS) {
+                    nextAlarmDate.setTime(baseTime + millisUntilFinished);
                     updateTime = timeFormat.format(nextAlarmDate);
                 } else {
-                    int day = (int) (l / DateUtils.DAY_IN_MILLIS);
+                    int day = (int) (millisUntilFinished / DateUtils.DAY_IN_MILLIS);
                     if (day > 1) {
                         updateTime = day + " " + pluralDayText;
                     } else {
