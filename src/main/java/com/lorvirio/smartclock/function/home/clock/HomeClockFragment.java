@@ -276,10 +276,10 @@ public class HomeClockFragment extends SkinBaseFragment {
             @Override
             public void onClose() {
                 // Closing the guide chains to the slide tip. Closing the slide tip posts
-                // ToolbarVisibilityEvent(0).
+                // ToolbarVisibilityEvent(View.VISIBLE).
                 HomeClockFragment.this.guideFragment = new SlideTipFragment();
                 ((SlideTipFragment) HomeClockFragment.this.guideFragment).setOnCloseListener(() -> {
-                    EventBusHelper.post(new ToolbarVisibilityEvent(0));
+                    EventBusHelper.post(new ToolbarVisibilityEvent(View.VISIBLE));
                 });
 
                 FragmentManager manager = getFragmentManager();
