@@ -95,7 +95,7 @@ public class StopwatchFragment extends a_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((CircleTimerView) circleTimerView).stopAnimator();
+        circleTimerView.stopAnimator();
         // elapsedTime is not saved here; only the stop, lap and reset paths write it to
         // preferences.
         countDownTimer.cancel();
@@ -153,7 +153,7 @@ public class StopwatchFragment extends a_2 {
             }
         });
 
-        ((CircleTimerView)circleTimerView).setAnimatorUpdateListener(new CircleTimerView.ProgressListener() {
+        circleTimerView.setAnimatorUpdateListener(new CircleTimerView.ProgressListener() {
             @Override
             public void onAnimatorUpdate(float sweep) {
                 scaleAngle = sweep;
@@ -205,7 +205,7 @@ public class StopwatchFragment extends a_2 {
                 stopWatchDao.deleteAll();
                 mainTimeText.setText("00:00.");
                 subTimeText.setText("00");
-                ((CircleTimerView)circleTimerView).resetAnimator();
+                circleTimerView.resetAnimator();
                 adapter.notifyDataSetChanged();
                 StatisticsUploader.uploadData("stopwatch_click_reset");
             }

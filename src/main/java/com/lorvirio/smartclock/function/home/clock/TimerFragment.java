@@ -173,7 +173,7 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
                         StatisticsBean statisticsBean = new StatisticsBean("timer_click_start_time");
                         statisticsBean.statisticsObject = String.valueOf(timeCount);
                         StatisticsUploader.uploadData(statisticsBean);
-                        ((CircleTimerView) circleTimerView).startTimerAnimator(sweepScale, timeCount);
+                        circleTimerView.startTimerAnimator(sweepScale, timeCount);
                         // The wheels are read only when nothing is left. A resume after a pause
                         // keeps the remaining time.
                         if (timerManager.getSurplusCount() <= 0) {
