@@ -248,8 +248,8 @@ public class StopwatchFragment extends a_2 {
         // remaining) + pausedTime. With pausedTime 5000 and 1200 ms after start, elapsed = 6200.
         countDownTimer = new CountDownTimer(24 * 60 * 60 * 1000L, 100) {
             @Override
-            public void onTick(long l) {
-                elapsedTime = 24 * 60 * 60 * 1000L - l + pausedTime;
+            public void onTick(long millisUntilFinished) {
+                elapsedTime = 24 * 60 * 60 * 1000L - millisUntilFinished + pausedTime;
                 updateTimeText();
             }
 
