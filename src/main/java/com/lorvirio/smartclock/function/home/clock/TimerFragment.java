@@ -185,9 +185,9 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
                         Calendar calendar = Calendar.getInstance();
                         // End time = now + remaining ms, shown as the local hour and minute.
                         calendar.setTimeInMillis(calendar.getTimeInMillis() + timerManager.getSurplusCount());
-                        int h = calendar.get(Calendar.HOUR_OF_DAY);
-                        int m = calendar.get(Calendar.MINUTE);
-                        String time = "" + h + ":" + formatTwoDigits(m) + " " + "The countdown will come to an end.";
+                        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                        int minute = calendar.get(Calendar.MINUTE);
+                        String time = "" + hour + ":" + formatTwoDigits(minute) + " " + "The countdown will come to an end.";
                         NotificationHelper.getInstance().notifyTimer(time, "The countdown is ongoing", "Stop", 10001);
                     } else {
                         Toast.makeText(getContext(), "Please set the time", Toast.LENGTH_SHORT).show();
@@ -245,11 +245,11 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
         if (getContext() != null) {
             // Rounded up so the last second shows as 1, not 0. For example, 59999 ms shows as 00 h
             // 01 m 00 s and 500 ms as 1 s.
-            long countTimer = (timeCount + 999) / 1000;
-            int timerHours = (int) (countTimer / 3600);
-            long tmp = countTimer % 3600;
-            int timerMins = (int) (tmp / 60);
-            int timerSecs = (int) (tmp % 60);
+            long totalSeconds = (timeCount + 999) / 1000;
+            int timerHours = (int) (totalSeconds / 3600);
+            long secondsInHour = totalSeconds % 3600;
+            int timerMins = (int) (secondsInHour / 60);
+            int timerSecs = (int) (secondsInHour % 60);
             int textColor = h.getColor(R.color.color_wheelview_text_selected);
             int textSize = DensityUtils.sp2px(getContext(), 14.0F);
             String globalText = formatTwoDigits(timerHours) + " h " + formatTwoDigits(timerMins) + " m " + formatTwoDigits(timerSecs) + " s";
@@ -284,14 +284,14 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
             hoursData.add(formatTwoDigits(i));
         }
         List<String> minutesData = new ArrayList<>();
-        List<String> seconesData = new ArrayList<>();
+        List<String> secondsData = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             minutesData.add(formatTwoDigits(i));
-            seconesData.add(formatTwoDigits(i));
+            secondsData.add(formatTwoDigits(i));
         }
         hoursWheel.setWheelData(hoursData);
         minutesWheel.setWheelData(minutesData);
-        secondsWheel.setWheelData(seconesData);
+        secondsWheel.setWheelData(secondsData);
         // The minutes wheel starts at 01, so the default is one minute.
         minutesWheel.setSelection(1);
     }
@@ -303,8 +303,8 @@ public class TimerFragment extends a_2 implements View.OnClickListener, Countdow
     @Override
     public void onItemSelected(int position, String item) {
         // Start is enabled only while at least one wheel is above zero.
-        int hours = hoursWheel.getCurrentPosition() + minutesWheel.getCurrentPosition() + secondsWheel.getCurrentPosition();
-        if (hours > 0) {
+        int positionSum = hoursWheel.getCurrentPosition() + minutesWheel.getCurrentPosition() + secondsWheel.getCurrentPosition();
+        if (positionSum > 0) {
             startStopCheck.setEnabled(true);
         } else {
             startStopCheck.setEnabled(false);
