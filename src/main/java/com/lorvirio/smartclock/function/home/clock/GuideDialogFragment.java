@@ -33,11 +33,11 @@ public class GuideDialogFragment extends Fragment {
             listener.onClick(view);
             // Close removes the guide at once and does not call onClose.
             if (view.getId() == R.id.close) {
-                FragmentManager close = getFragmentManager();
+                FragmentManager manager = getFragmentManager();
                 // Null when the fragment is no longer attached.
-                if (close == null)
+                if (manager == null)
                     return;
-                close.beginTransaction()
+                manager.beginTransaction()
                         .remove(this)
                         .commit();
             } else {
@@ -46,10 +46,10 @@ public class GuideDialogFragment extends Fragment {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentManager close = getFragmentManager();
-                        if (close == null)
+                        FragmentManager manager = getFragmentManager();
+                        if (manager == null)
                             return;
-                        close.beginTransaction()
+                        manager.beginTransaction()
                                 .remove(GuideDialogFragment.this)
                                 .commit();
                         listener.onClose();
@@ -63,8 +63,8 @@ public class GuideDialogFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.fragment_user_guide, container, false);
-        View guideClockId = root.findViewById(R.id.guide_clock_item);
-        guideClockId.setOnClickListener(clickListener);
+        View guideClockItem = root.findViewById(R.id.guide_clock_item);
+        guideClockItem.setOnClickListener(clickListener);
         root.findViewById(R.id.guide_night_item).setOnClickListener(clickListener);
         root.findViewById(R.id.guide_theme_item).setOnClickListener(clickListener);
         root.findViewById(R.id.close).setOnClickListener(clickListener);
