@@ -66,11 +66,11 @@ public class SlideTipFragment extends Fragment {
         ThreadUtils.main(() -> {
             // Centers the finger horizontally. With a root of 1080 and a finger of 120, x becomes
             // 480.
-            ObjectAnimator anim0 = ObjectAnimator.ofFloat(fingerView, "x", new float[] {
+            ObjectAnimator fingerAnimator = ObjectAnimator.ofFloat(fingerView, "x", new float[] {
                 rootView.getWidth() / 2f - fingerView.getWidth() / 2f
             });
-            anim0.setDuration(1000);
-            anim0.addListener(new Animator.AnimatorListener() {
+            fingerAnimator.setDuration(1000);
+            fingerAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -89,7 +89,7 @@ public class SlideTipFragment extends Fragment {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            anim0.start();
+            fingerAnimator.start();
         }, 200L);
     }
 
