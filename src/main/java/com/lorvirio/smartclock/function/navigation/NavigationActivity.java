@@ -104,10 +104,10 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         // main thread. The default of true shows the red point until the theme entry is opened
         // once.
         ThreadUtils.async(() -> {
-            boolean shareFlag = AppInstance.getInstance().getSharedPreferencesManager()
+            boolean showRedPoint = AppInstance.getInstance().getSharedPreferencesManager()
                     .getBoolean("KEY_SHOW_SKIN_CHANGE_RED_IN", true);
             ThreadUtils.main(() -> {
-                if (shareFlag) {
+                if (showRedPoint) {
                     skinRedPoint.setVisibility(View.VISIBLE);
                 } else {
                     skinRedPoint.setVisibility(View.GONE);
