@@ -270,11 +270,11 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        long cur = System.currentTimeMillis();
-        long last = cur - lastBackPressTime;
+        long now = System.currentTimeMillis();
+        long sinceLastPress = now - lastBackPressTime;
         // A second press within 4000 ms exits; a gap of 5000 ms, or a negative gap after the clock
         // moves back, counts as a first press and only shows the tip.
-        if (last > 4 * 1000 || last < 0) {
+        if (sinceLastPress > 4 * 1000 || sinceLastPress < 0) {
             lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(this, R.string.tip_back_press, Toast.LENGTH_SHORT).show();
         } else {
