@@ -66,7 +66,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
      * While true, setControlsVisibility leaves the night tip alone. Only a ClockPositionEvent sets
      * it false, and tapping the tip or the torch sets it back to true.
      */
-    private boolean nightTipVisible = true;
+    private boolean nightTipHidden = true;
     private FlashlightHelper flashlightController;
     /**
      * Camera is assumed granted until a check reports otherwise. Wi-Fi starts denied, so the first
@@ -220,7 +220,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         nightTipView = (TextView) findViewById(R.id.night_tip);
         nightTipView.setOnClickListener(v -> {
             nightTipView.setVisibility(View.GONE);
-            nightTipVisible = true;
+            nightTipHidden = true;
         });
 
         titleLayout = (LinearLayout) findViewById(R.id.title_layout);
@@ -325,7 +325,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
                 StatisticsUploader.uploadData("Bedside_net");
                 break;
             case R.id.electric_torch_check:
-                nightTipVisible = true;
+                nightTipHidden = true;
                 nightTipView.setVisibility(View.GONE);
                 // Without camera permission, request it and leave the torch unchecked. The
                 // flashlight opens only when checked with permission granted.
@@ -420,7 +420,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         torchCheck.setVisibility(visibility);
         // The night tip follows the controls only while it is showing because of a
         // ClockPositionEvent.
-        if (!nightTipVisible) nightTipView.setVisibility(visibility);
+        if (!nightTipHidden) nightTipView.setVisibility(visibility);
         brightnessSeekBar.setVisibility(visibility);
         titleLayout.setVisibility(visibility);
         // A blank next-alarm line stays invisible whatever visibility the controls get.
@@ -556,7 +556,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ClockPositionEvent clockPositionEvent) {
-        nightTipVisible = false;
+        nightTipHidden = false;
         // The event's position is used directly as a View visibility value. Removing the sticky
         // event stops it being delivered again on the next registration.
         nightTipView.setVisibility(clockPositionEvent.position);
