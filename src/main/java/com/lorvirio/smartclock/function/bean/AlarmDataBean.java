@@ -201,7 +201,7 @@ public class AlarmDataBean implements Serializable {
                 //当前最小值
                 defaultCalendar.setTimeInMillis(minValue);
                 //取List中的第i个元素
-                compareCalendar.setTimeInMillis((long)tempList.get(i));
+                compareCalendar.setTimeInMillis(tempList.get(i));
                 // The strict comparison keeps the first of equal times, so ties stay in their
                 // original order.
                 if (defaultCalendar.get(Calendar.HOUR_OF_DAY) > compareCalendar.get(Calendar.HOUR_OF_DAY)
@@ -316,7 +316,7 @@ public class AlarmDataBean implements Serializable {
             boolean isWeekend = false;
             //周一到周五
             for (int i = 2; i < 7; i++) {
-                if ((Boolean) mMapWeekDays.get((i + ""))) {
+                if (mMapWeekDays.get((i + ""))) {
                     dayCountInWeekDay++;
                 }
             }
@@ -327,11 +327,11 @@ public class AlarmDataBean implements Serializable {
                 isWeekDay = true;
             }
             // b6 holds Sunday and b7 holds Saturday.
-            b6 = (Boolean) mMapWeekDays.get(KEY_SUNDAY);
+            b6 = mMapWeekDays.get(KEY_SUNDAY);
             if (b6) {
                 dayCountWeekDayInWeek++;
             }
-            b7 = (Boolean) mMapWeekDays.get(KEY_SATURDAY);
+            b7 = mMapWeekDays.get(KEY_SATURDAY);
             if (b7) {
                 dayCountWeekDayInWeek++;
             }
@@ -372,13 +372,13 @@ public class AlarmDataBean implements Serializable {
         mStrRepeat = "";
         boolean hasDay = false;
         for (int i = 2; i <= 7; i++) {
-            if ((Boolean) mMapWeekDays.get((i + ""))) {
+            if (mMapWeekDays.get((i + ""))) {
                 mStrRepeat = mStrRepeat + (hasDay ? "," : "") + weekNames.get(i - 1);
                 hasDay = true;
             }
         }
         //周日排在最后
-        if ((Boolean) mMapWeekDays.get(KEY_SUNDAY)) {
+        if (mMapWeekDays.get(KEY_SUNDAY)) {
             if (!TextUtils.isEmpty(mStrRepeat)) {
                 mStrRepeat = mStrRepeat + ",";
             }
@@ -583,7 +583,7 @@ public class AlarmDataBean implements Serializable {
      * The key must be one of the KEY_ day strings; any other key throws NullPointerException.
      */
     public boolean isWeekDayOn(String key) {
-        return (Boolean) mMapWeekDays.get(key);
+        return mMapWeekDays.get(key);
     }
 
     /**
