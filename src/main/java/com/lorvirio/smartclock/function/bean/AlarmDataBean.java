@@ -246,41 +246,41 @@ public class AlarmDataBean implements Serializable {
      * Either way mStrRepeat is refreshed. All seven keys must be in the map.
      */
     public boolean autoSetAlarmType() {
-        boolean b1;
-        boolean b2;
-        boolean b3;
-        boolean b4;
-        boolean b5;
-        boolean b6;
-        boolean b7;
+        boolean mondayOn;
+        boolean tuesdayOn;
+        boolean wednesdayOn;
+        boolean thursdayOn;
+        boolean fridayOn;
+        boolean saturdayOn;
+        boolean sundayOn;
         int typeCount = 0;
         boolean isRepeat = false;
-        b1 = isWeekDayOn(KEY_MONDAY);
-        if (b1) {
+        mondayOn = isWeekDayOn(KEY_MONDAY);
+        if (mondayOn) {
             typeCount++;
         }
-        b2 = isWeekDayOn(KEY_TUESDAY);
-        if (b2) {
+        tuesdayOn = isWeekDayOn(KEY_TUESDAY);
+        if (tuesdayOn) {
             typeCount++;
         }
-        b3 = isWeekDayOn(KEY_WEDNESDAY);
-        if (b3) {
+        wednesdayOn = isWeekDayOn(KEY_WEDNESDAY);
+        if (wednesdayOn) {
             typeCount++;
         }
-        b4 = isWeekDayOn(KEY_THURSDAY);
-        if (b4) {
+        thursdayOn = isWeekDayOn(KEY_THURSDAY);
+        if (thursdayOn) {
             typeCount++;
         }
-        b5 = isWeekDayOn(KEY_FRIDAY);
-        if (b5) {
+        fridayOn = isWeekDayOn(KEY_FRIDAY);
+        if (fridayOn) {
             typeCount++;
         }
-        b6 = isWeekDayOn(KEY_SATURDAY);
-        if (b6) {
+        saturdayOn = isWeekDayOn(KEY_SATURDAY);
+        if (saturdayOn) {
             typeCount++;
         }
-        b7 = isWeekDayOn(KEY_SUNDAY);
-        if (b7) {
+        sundayOn = isWeekDayOn(KEY_SUNDAY);
+        if (sundayOn) {
             typeCount++;
         }
         if (typeCount > 0) {
@@ -309,10 +309,10 @@ public class AlarmDataBean implements Serializable {
             int dayCountInWeekDay = 0;
             boolean isAllWeekDay = false;
             boolean isWeekDay = false;
-            boolean b6;
-            boolean b7;
-            int dayCountWeekDayInWeek = 0;
-            boolean isAllInWeek = false;
+            boolean sundayOn;
+            boolean saturdayOn;
+            int weekendDayCount = 0;
+            boolean isAllWeekend = false;
             boolean isWeekend = false;
             //周一到周五
             for (int i = 2; i < 7; i++) {
@@ -326,32 +326,31 @@ public class AlarmDataBean implements Serializable {
             if (dayCountInWeekDay > 0) {
                 isWeekDay = true;
             }
-            // b6 holds Sunday and b7 holds Saturday.
-            b6 = mMapWeekDays.get(KEY_SUNDAY);
-            if (b6) {
-                dayCountWeekDayInWeek++;
+            sundayOn = mMapWeekDays.get(KEY_SUNDAY);
+            if (sundayOn) {
+                weekendDayCount++;
             }
-            b7 = mMapWeekDays.get(KEY_SATURDAY);
-            if (b7) {
-                dayCountWeekDayInWeek++;
+            saturdayOn = mMapWeekDays.get(KEY_SATURDAY);
+            if (saturdayOn) {
+                weekendDayCount++;
             }
-            if (dayCountWeekDayInWeek == 2) {
-                isAllInWeek = true;
+            if (weekendDayCount == 2) {
+                isAllWeekend = true;
             }
-            if (dayCountWeekDayInWeek > 0) {
+            if (weekendDayCount > 0) {
                 isWeekend = true;
             }
-            if (isAllWeekDay && isAllInWeek) {
+            if (isAllWeekDay && isAllWeekend) {
                 mStrRepeat = dailyTip;
 
             }
-            else if (isAllWeekDay && !isAllInWeek) {
+            else if (isAllWeekDay && !isAllWeekend) {
                 mStrRepeat = weekdayTip;
                 if (isWeekend) {
                     buildRepeatText();
                 }
             }
-            else if (!isAllWeekDay && isAllInWeek) {
+            else if (!isAllWeekDay && isAllWeekend) {
                 mStrRepeat = weekendTip;
                 if (isWeekDay) {
                     buildRepeatText();
