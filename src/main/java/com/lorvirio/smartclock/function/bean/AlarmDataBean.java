@@ -156,10 +156,10 @@ public class AlarmDataBean implements Serializable {
     /**
      * A null style keeps the CUSTOM default.
      */
-    public AlarmDataBean(CLOCK_STYLE mClockStyle) {
+    public AlarmDataBean(CLOCK_STYLE clockStyle) {
         super();
-        if (mClockStyle != null) {
-            this.mClockStyle = mClockStyle.asInt();
+        if (clockStyle != null) {
+            this.mClockStyle = clockStyle.asInt();
         }
         init();
     }
