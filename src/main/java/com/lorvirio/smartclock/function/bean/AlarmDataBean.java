@@ -221,11 +221,11 @@ public class AlarmDataBean implements Serializable {
     }
 
     /**
-     * Calendar.set with three ints sets year, month and day of month, so the arguments are used as
-     * those. The time of day is unchanged, and so is mTimeInDayMills.
+     * Calendar.set with three ints sets year, month and day of month. The time of day is
+     * unchanged, and so is mTimeInDayMills.
      */
-    public void setNextCalendarValue(int field, int value, int mill) {
-        nextCalendar.set(field, value, mill);
+    public void setNextCalendarValue(int year, int month, int dayOfMonth) {
+        nextCalendar.set(year, month, dayOfMonth);
         updateTimeInDayMills();
     }
 
