@@ -177,15 +177,14 @@ public class SkinBean implements Parcelable{
             skinList = new ArrayList<SkinBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.optJSONObject(i);
-                // Missing keys give "" from optString and 0 from optInt. The JSON keys follow the
-                // constructor order whatever the local names say: "thumbUrl" goes to thumb,
+                // Missing keys give "" from optString and 0 from optInt. "thumbUrl" goes to thumb,
                 // "imageUrl" to imageUrl and "skinUrl" to skinUrl.
                 String name = obj.optString("name");
-                String imageUrl = obj.optString("thumbUrl");
-                String videoUrl = obj.optString("imageUrl");
-                String photoUrl = obj.optString("skinUrl");
+                String thumbUrl = obj.optString("thumbUrl");
+                String imageUrl = obj.optString("imageUrl");
+                String skinUrl = obj.optString("skinUrl");
                 int index = obj.optInt("index");
-                SkinBean skinBean = new SkinBean(index, name, imageUrl, videoUrl, photoUrl, false);
+                SkinBean skinBean = new SkinBean(index, name, thumbUrl, imageUrl, skinUrl, false);
                 skinBean.setDownloaded(isSkinFileExisting(context, name));
                 skinBean.setSelected(isCurrentSkin(name));
                 skinList.add(skinBean);
