@@ -194,7 +194,7 @@ public class ThemeBean implements Parcelable {
         String json = null;
         try {
             JSONArray jsonArray = new JSONArray();
-            JSONObject json2arr;
+            JSONObject root;
             JSONObject child;
             ThemeBean themeBean;
             for (int i = 0; i < themeImages.size(); i++) {
@@ -208,9 +208,9 @@ public class ThemeBean implements Parcelable {
                 child.put("index", themeBean.getIndex());
                 jsonArray.put(child);
             }
-            json2arr = new JSONObject();
-            json2arr.put("clocktheme", jsonArray);
-            json = json2arr.toString();
+            root = new JSONObject();
+            root.put("clocktheme", jsonArray);
+            json = root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
