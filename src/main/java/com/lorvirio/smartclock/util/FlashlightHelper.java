@@ -22,7 +22,7 @@ public class FlashlightHelper {
     }
 
     private void setTorch(boolean on) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         CameraManager cameraManager = (CameraManager) GOApplication.getAppContext()

@@ -12,7 +12,7 @@ public class KeyboardUtils {
      * focusable.
      */
     public static void disableShowSoftInput(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
             return;
         }

@@ -57,7 +57,7 @@ public class PermissionChecker {
      * Read access to audio files: READ_MEDIA_AUDIO from API 33, READ_EXTERNAL_STORAGE before.
      */
     public void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             check(Manifest.permission.READ_MEDIA_AUDIO);
         } else {
             check(Manifest.permission.READ_EXTERNAL_STORAGE);
