@@ -128,7 +128,7 @@ public class CountdownTimer {
                     // left, the last tick is aimed at the end time.
                     long delay = 0;
                     long lastTickDuration = SystemClock.elapsedRealtime() - lastTickStart;
-                    if (millisLeft < 1000) {
+                    if (millisLeft < tickInterval) {
                         final long timerLeft = millisLeft - lastTickDuration;
                         delay = timerLeft < 0 ? 0 : timerLeft;
                     } else {
