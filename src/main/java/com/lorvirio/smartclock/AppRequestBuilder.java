@@ -73,8 +73,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
         // Nothing here enforces the 0 to 1 range; the value reaches the options object unchanged.
-        // In the else branch apply(b) must run before sizeMultiplier, or b's settings would be
-        // applied after the new value instead of under it.
+        // In the else branch apply(requestOptions) must run before sizeMultiplier, or the old
+        // settings would be applied after the new value instead of under it.
         if (this.getMutableOptions() instanceof AppRequestOptions) {
             requestOptions = ((AppRequestOptions) this.getMutableOptions()).sizeMultiplier(sizeMultiplier);
         } else {
