@@ -82,18 +82,18 @@ public class ClockBitmaps {
         canvas.drawCircle(bitmapSize /2, bitmapSize /2, bitmapSize /2, paintMainBg);
 
         // step2: tick marks
-        Paint paintSmCirlce = new Paint();
-        paintSmCirlce.setStrokeWidth(DensityUtils.dip2px(mContext, 0.5f));
-        paintSmCirlce.setStyle(Paint.Style.FILL);
-        paintSmCirlce.setColor(Color.parseColor("#8850cd"));
-        paintSmCirlce.setAntiAlias(true);
+        Paint paintTick = new Paint();
+        paintTick.setStrokeWidth(DensityUtils.dip2px(mContext, 0.5f));
+        paintTick.setStyle(Paint.Style.FILL);
+        paintTick.setColor(Color.parseColor("#8850cd"));
+        paintTick.setAntiAlias(true);
 
         // Twelve ticks 30 degrees apart. At i = 12 the turn is a full 360 degrees, so that tick
         // lands at 12 o'clock. Each tick runs 5dp down from the top edge.
         for (int i = 1;i <= 12; i++) {
             canvas.save();
             canvas.rotate(30 * i, bitmapSize / 2, bitmapSize / 2);
-            canvas.drawLine(bitmapSize/2, 0, bitmapSize/2,  DensityUtils.dip2px(mContext, 5.0f), paintSmCirlce);
+            canvas.drawLine(bitmapSize/2, 0, bitmapSize/2,  DensityUtils.dip2px(mContext, 5.0f), paintTick);
             canvas.restore();
         }
 
