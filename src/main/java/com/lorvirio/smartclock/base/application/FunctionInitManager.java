@@ -53,10 +53,10 @@ public enum FunctionInitManager {
 
 		// Called only to create the ring manager instance now; the return value is not needed.
 		RingManager.getInstance();
-		initAnalyticsSdk();
+		initAdSdk();
 	}
 
-	private void initAnalyticsSdk() {
+	private void initAdSdk() {
 		AdSdkManager.getInstance().init(application,
 				new AdSdkConfigBuilder()
 				.setAppKey("YOUR_APP_KEY")
