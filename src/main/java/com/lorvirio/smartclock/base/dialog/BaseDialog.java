@@ -47,15 +47,15 @@ public abstract class BaseDialog extends Dialog {
     /**
      * x and y are pixel offsets measured from the edge that gravity picks.
      */
-    public void setXY(int X, int y, int gravity) {
+    public void setXY(int x, int y, int gravity) {
         Window win = getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        params.x = X;
+        params.x = x;
         params.y = y;
         win.setGravity(gravity);
     }
 
-    protected String getString2(int resId) {
+    protected String getString(int resId) {
         return activity.getString(resId);
     }
 }

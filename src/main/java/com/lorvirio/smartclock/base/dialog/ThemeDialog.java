@@ -23,7 +23,7 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
      * skin.
      */
     private Map<String, Integer> themeMap = new HashMap<>();
-    private boolean darkTheme;
+    private boolean cancelable;
 
     public ThemeDialog(Activity context) {
         super(context);
@@ -35,9 +35,9 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
         initView();
     }
 
-    public ThemeDialog(Activity context, boolean darkTheme) {
-        super(context, darkTheme);
-        this.darkTheme = darkTheme;
+    public ThemeDialog(Activity context, boolean cancelable) {
+        super(context, cancelable);
+        this.cancelable = cancelable;
         initView();
     }
 
@@ -59,8 +59,8 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
     }
 
     private void fillThemeMap() {
-        themeMap.put(getString2(R.string.skin_name_simple), R.id.theme_simple);
-        themeMap.put(getString2(R.string.skin_name_black), R.id.theme_black);
+        themeMap.put(getString(R.string.skin_name_simple), R.id.theme_simple);
+        themeMap.put(getString(R.string.skin_name_black), R.id.theme_black);
     }
 
     @Override
@@ -93,10 +93,10 @@ public class ThemeDialog extends BaseDialog implements RadioGroup.OnCheckedChang
      * onCheckedChanged. With a listener set, that applies the skin and dismisses the dialog.
      */
     public void setViewCheckByString(String skinName) {
-        Object tempObj = themeMap.get(skinName);
+        Integer buttonId = themeMap.get(skinName);
         int resId = 0;
-        if (tempObj != null) {
-            resId = (Integer) tempObj;
+        if (buttonId != null) {
+            resId = buttonId;
         }
 
         if (resId > 0) {

@@ -24,7 +24,7 @@ public class TimeOutDialog extends BaseDialog implements
      * language changes, and then nothing is preselected.
      */
     private Map<String, Integer> timeOutMap = new HashMap<>();
-    private boolean flag;
+    private boolean cancelable;
 
     public TimeOutDialog(Activity context) {
         super(context);
@@ -36,9 +36,9 @@ public class TimeOutDialog extends BaseDialog implements
         initView();
     }
 
-    public TimeOutDialog(Activity context, boolean flag) {
-        super(context, flag);
-        this.flag = flag;
+    public TimeOutDialog(Activity context, boolean cancelable) {
+        super(context, cancelable);
+        this.cancelable = cancelable;
         initView();
     }
 
@@ -60,11 +60,11 @@ public class TimeOutDialog extends BaseDialog implements
     }
 
     private void fillTimeMap() {
-        timeOutMap.put(getString2(R.string.dialog_5_minutes), R.id.five_minutes);
-        timeOutMap.put(getString2(R.string.dialog_10_minutes), R.id.ten_minutes);
-        timeOutMap.put(getString2(R.string.dialog_30_minutes), R.id.half_hour);
-        timeOutMap.put(getString2(R.string.dialog_1_hour), R.id.one_hour);
-        timeOutMap.put(getString2(R.string.dialog_continue), R.id.continue_btn);
+        timeOutMap.put(getString(R.string.dialog_5_minutes), R.id.five_minutes);
+        timeOutMap.put(getString(R.string.dialog_10_minutes), R.id.ten_minutes);
+        timeOutMap.put(getString(R.string.dialog_30_minutes), R.id.half_hour);
+        timeOutMap.put(getString(R.string.dialog_1_hour), R.id.one_hour);
+        timeOutMap.put(getString(R.string.dialog_continue), R.id.continue_btn);
 
 
 
@@ -90,10 +90,10 @@ public class TimeOutDialog extends BaseDialog implements
      * again and dismisses the dialog. Names not in the map check nothing.
      */
     public void setViewCheckByString(String timeName) {
-        Object timeObj = timeOutMap.get(timeName);
+        Integer buttonId = timeOutMap.get(timeName);
         int resId = 0;
-        if (timeObj != null) {
-            resId = (Integer) timeObj;
+        if (buttonId != null) {
+            resId = buttonId;
         }
 
         if (resId > 0) {

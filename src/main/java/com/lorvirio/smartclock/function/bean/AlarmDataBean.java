@@ -156,10 +156,10 @@ public class AlarmDataBean implements Serializable {
     /**
      * A null style keeps the CUSTOM default.
      */
-    public AlarmDataBean(CLOCK_STYLE mClockStyle) {
+    public AlarmDataBean(CLOCK_STYLE clockStyle) {
         super();
-        if (mClockStyle != null) {
-            this.mClockStyle = mClockStyle.asInt();
+        if (clockStyle != null) {
+            this.mClockStyle = clockStyle.asInt();
         }
         init();
     }
@@ -201,7 +201,7 @@ public class AlarmDataBean implements Serializable {
                 //当前最小值
                 defaultCalendar.setTimeInMillis(minValue);
                 //取List中的第i个元素
-                compareCalendar.setTimeInMillis((long)tempList.get(i));
+                compareCalendar.setTimeInMillis(tempList.get(i));
                 // The strict comparison keeps the first of equal times, so ties stay in their
                 // original order.
                 if (defaultCalendar.get(Calendar.HOUR_OF_DAY) > compareCalendar.get(Calendar.HOUR_OF_DAY)
@@ -221,11 +221,11 @@ public class AlarmDataBean implements Serializable {
     }
 
     /**
-     * Calendar.set with three ints sets year, month and day of month, so the arguments are used as
-     * those. The time of day is unchanged, and so is mTimeInDayMills.
+     * Calendar.set with three ints sets year, month and day of month. The time of day is
+     * unchanged, and so is mTimeInDayMills.
      */
-    public void setNextCalendarValue(int field, int value, int mill) {
-        nextCalendar.set(field, value, mill);
+    public void setNextCalendarValue(int year, int month, int dayOfMonth) {
+        nextCalendar.set(year, month, dayOfMonth);
         updateTimeInDayMills();
     }
 
@@ -246,41 +246,41 @@ public class AlarmDataBean implements Serializable {
      * Either way mStrRepeat is refreshed. All seven keys must be in the map.
      */
     public boolean autoSetAlarmType() {
-        boolean b1;
-        boolean b2;
-        boolean b3;
-        boolean b4;
-        boolean b5;
-        boolean b6;
-        boolean b7;
+        boolean mondayOn;
+        boolean tuesdayOn;
+        boolean wednesdayOn;
+        boolean thursdayOn;
+        boolean fridayOn;
+        boolean saturdayOn;
+        boolean sundayOn;
         int typeCount = 0;
         boolean isRepeat = false;
-        b1 = isWeekDayOn(KEY_MONDAY);
-        if (b1) {
+        mondayOn = isWeekDayOn(KEY_MONDAY);
+        if (mondayOn) {
             typeCount++;
         }
-        b2 = isWeekDayOn(KEY_TUESDAY);
-        if (b2) {
+        tuesdayOn = isWeekDayOn(KEY_TUESDAY);
+        if (tuesdayOn) {
             typeCount++;
         }
-        b3 = isWeekDayOn(KEY_WEDNESDAY);
-        if (b3) {
+        wednesdayOn = isWeekDayOn(KEY_WEDNESDAY);
+        if (wednesdayOn) {
             typeCount++;
         }
-        b4 = isWeekDayOn(KEY_THURSDAY);
-        if (b4) {
+        thursdayOn = isWeekDayOn(KEY_THURSDAY);
+        if (thursdayOn) {
             typeCount++;
         }
-        b5 = isWeekDayOn(KEY_FRIDAY);
-        if (b5) {
+        fridayOn = isWeekDayOn(KEY_FRIDAY);
+        if (fridayOn) {
             typeCount++;
         }
-        b6 = isWeekDayOn(KEY_SATURDAY);
-        if (b6) {
+        saturdayOn = isWeekDayOn(KEY_SATURDAY);
+        if (saturdayOn) {
             typeCount++;
         }
-        b7 = isWeekDayOn(KEY_SUNDAY);
-        if (b7) {
+        sundayOn = isWeekDayOn(KEY_SUNDAY);
+        if (sundayOn) {
             typeCount++;
         }
         if (typeCount > 0) {
@@ -309,14 +309,14 @@ public class AlarmDataBean implements Serializable {
             int dayCountInWeekDay = 0;
             boolean isAllWeekDay = false;
             boolean isWeekDay = false;
-            boolean b6;
-            boolean b7;
-            int dayCountWeekDayInWeek = 0;
-            boolean isAllInWeek = false;
+            boolean sundayOn;
+            boolean saturdayOn;
+            int weekendDayCount = 0;
+            boolean isAllWeekend = false;
             boolean isWeekend = false;
             //周一到周五
             for (int i = 2; i < 7; i++) {
-                if ((Boolean) mMapWeekDays.get((i + ""))) {
+                if (mMapWeekDays.get((i + ""))) {
                     dayCountInWeekDay++;
                 }
             }
@@ -326,32 +326,31 @@ public class AlarmDataBean implements Serializable {
             if (dayCountInWeekDay > 0) {
                 isWeekDay = true;
             }
-            // b6 holds Sunday and b7 holds Saturday.
-            b6 = (Boolean) mMapWeekDays.get(KEY_SUNDAY);
-            if (b6) {
-                dayCountWeekDayInWeek++;
+            sundayOn = mMapWeekDays.get(KEY_SUNDAY);
+            if (sundayOn) {
+                weekendDayCount++;
             }
-            b7 = (Boolean) mMapWeekDays.get(KEY_SATURDAY);
-            if (b7) {
-                dayCountWeekDayInWeek++;
+            saturdayOn = mMapWeekDays.get(KEY_SATURDAY);
+            if (saturdayOn) {
+                weekendDayCount++;
             }
-            if (dayCountWeekDayInWeek == 2) {
-                isAllInWeek = true;
+            if (weekendDayCount == 2) {
+                isAllWeekend = true;
             }
-            if (dayCountWeekDayInWeek > 0) {
+            if (weekendDayCount > 0) {
                 isWeekend = true;
             }
-            if (isAllWeekDay && isAllInWeek) {
+            if (isAllWeekDay && isAllWeekend) {
                 mStrRepeat = dailyTip;
 
             }
-            else if (isAllWeekDay && !isAllInWeek) {
+            else if (isAllWeekDay && !isAllWeekend) {
                 mStrRepeat = weekdayTip;
                 if (isWeekend) {
                     buildRepeatText();
                 }
             }
-            else if (!isAllWeekDay && isAllInWeek) {
+            else if (!isAllWeekDay && isAllWeekend) {
                 mStrRepeat = weekendTip;
                 if (isWeekDay) {
                     buildRepeatText();
@@ -372,13 +371,13 @@ public class AlarmDataBean implements Serializable {
         mStrRepeat = "";
         boolean hasDay = false;
         for (int i = 2; i <= 7; i++) {
-            if ((Boolean) mMapWeekDays.get((i + ""))) {
+            if (mMapWeekDays.get((i + ""))) {
                 mStrRepeat = mStrRepeat + (hasDay ? "," : "") + weekNames.get(i - 1);
                 hasDay = true;
             }
         }
         //周日排在最后
-        if ((Boolean) mMapWeekDays.get(KEY_SUNDAY)) {
+        if (mMapWeekDays.get(KEY_SUNDAY)) {
             if (!TextUtils.isEmpty(mStrRepeat)) {
                 mStrRepeat = mStrRepeat + ",";
             }
@@ -583,7 +582,7 @@ public class AlarmDataBean implements Serializable {
      * The key must be one of the KEY_ day strings; any other key throws NullPointerException.
      */
     public boolean isWeekDayOn(String key) {
-        return (Boolean) mMapWeekDays.get(key);
+        return mMapWeekDays.get(key);
     }
 
     /**

@@ -42,7 +42,7 @@ import com.lorvirio.smartclock.function.clock.model.RedPointHideEvent;
 import com.lorvirio.smartclock.function.clock.model.ClockResetEvent;
 import com.lorvirio.smartclock.function.clock.model.SkinAppliedEvent;
 import com.lorvirio.smartclock.function.clock.model.ToolbarVisibilityEvent;
-import com.lorvirio.smartclock.function.home.HomeMarker;
+import com.lorvirio.smartclock.function.home.ClockDoubleTapEvent;
 import com.lorvirio.smartclock.function.home.adapter.ClockAdapter;
 import com.lorvirio.smartclock.view.clock.ClockView;
 import com.lorvirio.smartclock.view.clock.GLClockView;
@@ -115,9 +115,9 @@ public class HomeClockFragment extends SkinBaseFragment {
     @Nullable
     @Override
     public View onCreateView(
-        LayoutInflater i_inflater, @Nullable ViewGroup i_container,
+        LayoutInflater inflater, @Nullable ViewGroup container,
         Bundle savedInstanceState) {
-        rootView = i_inflater.inflate(R.layout.fragment_home_clock, i_container, false);
+        rootView = inflater.inflate(R.layout.fragment_home_clock, container, false);
         initViews();
         return rootView;
     }
@@ -143,7 +143,7 @@ public class HomeClockFragment extends SkinBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(HomeMarker event) {
+    public void onEvent(ClockDoubleTapEvent event) {
         Logger.i("HomeClockFragment", "接收到表盘双击");
         // A double tap on the dial also counts as seeing the tip, so it hides the tip for good.
         skinChanged = false;
@@ -276,10 +276,10 @@ public class HomeClockFragment extends SkinBaseFragment {
             @Override
             public void onClose() {
                 // Closing the guide chains to the slide tip. Closing the slide tip posts
-                // ToolbarVisibilityEvent(0).
+                // ToolbarVisibilityEvent(View.VISIBLE).
                 HomeClockFragment.this.guideFragment = new SlideTipFragment();
                 ((SlideTipFragment) HomeClockFragment.this.guideFragment).setOnCloseListener(() -> {
-                    EventBusHelper.post(new ToolbarVisibilityEvent(0));
+                    EventBusHelper.post(new ToolbarVisibilityEvent(View.VISIBLE));
                 });
 
                 FragmentManager manager = getFragmentManager();
@@ -336,16 +336,16 @@ public class HomeClockFragment extends SkinBaseFragment {
         // before it is cut to whole seconds: 61,900 ms remaining shows 00:01:02.
         countDownTimer = new CountDownTimer(remainTime + 200, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 String updateTime;
                 // The time-of-day trick only works below 24 hours. From one day up, whole days are
                 // shown, rounded down: 1.9 days shows "1 " plus the singular text, 2.1 days shows
                 // "2 " plus the plural text.
-                if (l < DateUtils.DAY_IN_MILLIS) {
-                    nextAlarmDate.setTime(baseTime + l);
+                if (millisUntilFinished < DateUtils.DAY_IN_MILLIS) {
+                    nextAlarmDate.setTime(baseTime + millisUntilFinished);
                     updateTime = timeFormat.format(nextAlarmDate);
                 } else {
-                    int day = (int) (l / DateUtils.DAY_IN_MILLIS);
+                    int day = (int) (millisUntilFinished / DateUtils.DAY_IN_MILLIS);
                     if (day > 1) {
                         updateTime = day + " " + pluralDayText;
                     } else {

@@ -95,7 +95,7 @@ public class StopwatchFragment extends a_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((CircleTimerView) circleTimerView).stopAnimator();
+        circleTimerView.stopAnimator();
         // elapsedTime is not saved here; only the stop, lap and reset paths write it to
         // preferences.
         countDownTimer.cancel();
@@ -153,7 +153,7 @@ public class StopwatchFragment extends a_2 {
             }
         });
 
-        ((CircleTimerView)circleTimerView).setAnimatorUpdateListener(new CircleTimerView.ProgressListener() {
+        circleTimerView.setAnimatorUpdateListener(new CircleTimerView.ProgressListener() {
             @Override
             public void onAnimatorUpdate(float sweep) {
                 scaleAngle = sweep;
@@ -205,7 +205,7 @@ public class StopwatchFragment extends a_2 {
                 stopWatchDao.deleteAll();
                 mainTimeText.setText("00:00.");
                 subTimeText.setText("00");
-                ((CircleTimerView)circleTimerView).resetAnimator();
+                circleTimerView.resetAnimator();
                 adapter.notifyDataSetChanged();
                 StatisticsUploader.uploadData("stopwatch_click_reset");
             }
@@ -248,8 +248,8 @@ public class StopwatchFragment extends a_2 {
         // remaining) + pausedTime. With pausedTime 5000 and 1200 ms after start, elapsed = 6200.
         countDownTimer = new CountDownTimer(24 * 60 * 60 * 1000L, 100) {
             @Override
-            public void onTick(long l) {
-                elapsedTime = 24 * 60 * 60 * 1000L - l + pausedTime;
+            public void onTick(long millisUntilFinished) {
+                elapsedTime = 24 * 60 * 60 * 1000L - millisUntilFinished + pausedTime;
                 updateTimeText();
             }
 
