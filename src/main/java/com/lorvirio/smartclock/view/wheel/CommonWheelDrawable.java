@@ -15,8 +15,8 @@ public class CommonWheelDrawable extends BaseWheelDrawable {
      */
     private static final int[] gradientColors = {0xff111111, 0x00aaaaaa, 0x00aaaaaa};
 
+    private int wheelSize;
     private int itemHeight;
-    private int edgeHeight;
 
     private Paint backgroundPaint;
     private Paint highlightPaint;
@@ -26,10 +26,10 @@ public class CommonWheelDrawable extends BaseWheelDrawable {
     private GradientDrawable topGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
     private GradientDrawable bottomGradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, gradientColors);
 
-    public CommonWheelDrawable(int width, int height, WheelView.WheelStyle theme, int itemHeight, int edgeHeight) {
+    public CommonWheelDrawable(int width, int height, WheelView.WheelStyle theme, int wheelSize, int itemHeight) {
         super(width, height, theme);
+        this.wheelSize = wheelSize;
         this.itemHeight = itemHeight;
-        this.edgeHeight = edgeHeight;
         initPaint();
     }
 
@@ -52,25 +52,25 @@ public class CommonWheelDrawable extends BaseWheelDrawable {
     public void draw(Canvas canvas) {
         //draw background
         canvas.drawRect(0, 0, width, height, backgroundPaint);
-        // A zero edgeHeight would collapse every band, so only the background is drawn. Below,
-        // itemHeight / 2 is integer division: itemHeight 5 and edgeHeight 40 put the band and both
+        // A zero itemHeight would collapse every band, so only the background is drawn. Below,
+        // wheelSize / 2 is integer division: wheelSize 5 and itemHeight 40 put the band and both
         // dividers between y 80 and y 120.
-        if (edgeHeight == 0) return;
+        if (itemHeight == 0) return;
 
         //draw default center rect
-        canvas.drawRect(0, edgeHeight * (itemHeight / 2), width, edgeHeight * (itemHeight / 2 + 1), highlightPaint);
+        canvas.drawRect(0, itemHeight * (wheelSize / 2), width, itemHeight * (wheelSize / 2 + 1), highlightPaint);
 
         //draw divider lines
-        canvas.drawLine(0, edgeHeight * (itemHeight / 2), width, edgeHeight * (itemHeight / 2), dividerPaint);
-        canvas.drawLine(0, edgeHeight * (itemHeight / 2 + 1), width, edgeHeight * (itemHeight / 2 + 1), dividerPaint);
+        canvas.drawLine(0, itemHeight * (wheelSize / 2), width, itemHeight * (wheelSize / 2), dividerPaint);
+        canvas.drawLine(0, itemHeight * (wheelSize / 2 + 1), width, itemHeight * (wheelSize / 2 + 1), dividerPaint);
 
         //draw top and bottom gradient
-        topGradient.setBounds(0, 0, width, edgeHeight);
+        topGradient.setBounds(0, 0, width, itemHeight);
         topGradient.draw(canvas);
 
-        // The bottom fade mirrors the top one. It spans the last edgeHeight pixels of the
+        // The bottom fade mirrors the top one. It spans the last itemHeight pixels of the
         // drawable's height.
-        bottomGradient.setBounds(0, height - edgeHeight, width, height);
+        bottomGradient.setBounds(0, height - itemHeight, width, height);
         bottomGradient.draw(canvas);
 
         //draw left and right border

@@ -8,16 +8,16 @@ import android.graphics.Paint;
  * Plain fill with two horizontal lines framing the selected row.
  */
 public class HoloWheelDrawable extends BaseWheelDrawable {
+    private int wheelSize;
     private int itemHeight;
-    private int lineOffset;
 
     private Paint linePaint;
     private Paint fillPaint;
 
-    public HoloWheelDrawable(int width, int height, WheelView.WheelStyle theme, int itemHeight, int lineOffset) {
+    public HoloWheelDrawable(int width, int height, WheelView.WheelStyle theme, int wheelSize, int itemHeight) {
         super(width, height, theme);
+        this.wheelSize = wheelSize;
         this.itemHeight = itemHeight;
-        this.lineOffset = lineOffset;
         initPaint();
     }
 
@@ -36,13 +36,13 @@ public class HoloWheelDrawable extends BaseWheelDrawable {
         //draw fill
         canvas.drawRect(0, 0, width, height, fillPaint);
 
-        // With a zero lineOffset both lines would sit at y 0, so only the fill is drawn.
-        if (lineOffset == 0) return;
+        // With a zero itemHeight both lines would sit at y 0, so only the fill is drawn.
+        if (itemHeight == 0) return;
 
         //draw center lines
-        canvas.drawLine(0, lineOffset * (itemHeight / 2), width, lineOffset * (itemHeight / 2), linePaint);
-        // itemHeight / 2 is integer division: itemHeight 3 and lineOffset 50 give lines at y 50
+        canvas.drawLine(0, itemHeight * (wheelSize / 2), width, itemHeight * (wheelSize / 2), linePaint);
+        // wheelSize / 2 is integer division: wheelSize 3 and itemHeight 50 give lines at y 50
         // and y 100.
-        canvas.drawLine(0, lineOffset * (itemHeight / 2 + 1), width, lineOffset * (itemHeight / 2 + 1), linePaint);
+        canvas.drawLine(0, itemHeight * (wheelSize / 2 + 1), width, itemHeight * (wheelSize / 2 + 1), linePaint);
     }
 }

@@ -6,13 +6,13 @@ public class WheelSkinDrawableFactory {
 
     /**
      * Any skin other than Common or Holo gets a plain background fill. A null skin throws because
-     * equals is called on it. Holo receives edgeHeight as its lineOffset.
+     * equals is called on it.
      */
-    public static Drawable createDrawable(WheelView.Skin skin, int width, int height, WheelView.WheelStyle theme, int itemHeight, int edgeHeight) {
+    public static Drawable createDrawable(WheelView.Skin skin, int width, int height, WheelView.WheelStyle theme, int wheelSize, int itemHeight) {
         if (skin.equals(WheelView.Skin.Common)) {
-            return new CommonWheelDrawable(width, height, theme, itemHeight, edgeHeight);
+            return new CommonWheelDrawable(width, height, theme, wheelSize, itemHeight);
         } else if (skin.equals(WheelView.Skin.Holo)) {
-            return new HoloWheelDrawable(width, height, theme, itemHeight, edgeHeight);
+            return new HoloWheelDrawable(width, height, theme, wheelSize, itemHeight);
         } else {
             return new BaseWheelDrawable(width, height, theme);
         }
