@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -49,8 +50,7 @@ public class BaseWheelDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // 0 is PixelFormat.UNKNOWN. setAlpha and setColorFilter have empty bodies, so this
-        // drawable does not react to them.
-        return 0;
+        // setAlpha and setColorFilter have empty bodies, so this drawable does not react to them.
+        return PixelFormat.UNKNOWN;
     }
 }
