@@ -60,7 +60,7 @@ public class WheelItem extends FrameLayout {
         container.addView(imageView, imageLp);
 
         textView = new TextView(getContext());
-        textView.setTag(101);
+        textView.setTag(WheelView.ROW_TEXT_TAG);
         // Long labels are cut with an ellipsis instead of wrapping, which keeps every row the same
         // height.
         textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -51,9 +51,9 @@ public class WheelView<T> extends ListView {
 
     private static final int DEFAULT_TEXT_SIZE = 16;
     /**
-     * WheelItem tags its TextView with 101.
+     * The tag of WheelItem's TextView.
      */
-    private static final int ROW_TEXT_TAG = 101;
+    static final int ROW_TEXT_TAG = 101;
 
     private WheelAdapter<T> wheelAdapter;
     private List<T> wheelData;
