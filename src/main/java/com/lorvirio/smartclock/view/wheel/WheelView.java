@@ -46,7 +46,7 @@ public class WheelView<T> extends ListView {
     }
 
     public interface OnWheelItemSelectedListener<T> {
-        void onItemSelected(int position, T t);
+        void onItemSelected(int position, T item);
     }
 
     private static final int DEFAULT_TEXT_SIZE = 16;
