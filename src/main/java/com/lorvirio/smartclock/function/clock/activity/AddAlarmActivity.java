@@ -42,7 +42,7 @@ import com.lorvirio.smartclock.function.clock.RingManager;
 import com.lorvirio.smartclock.image.ImageLoader;
 import com.lorvirio.smartclock.statistics.StatisticsBean;
 import com.lorvirio.smartclock.statistics.StatisticsUploader;
-import com.lorvirio.smartclock.view.timepicker.TimePickerDialog2;
+import com.lorvirio.smartclock.view.timepicker.HourMinutePickerDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -103,8 +103,8 @@ public class AddAlarmActivity extends BaseActivity {
 	private int originalClockStyle;
 
 	private View themeTipView;
-	private TimePickerDialog2 timePicker;
-	private TimePickerDialog2 subTimePicker;
+	private HourMinutePickerDialog timePicker;
+	private HourMinutePickerDialog subTimePicker;
 	private LinearLayout clockTypeLayout;
 	private View repetitionLayout;
 	private View vibrateLayout;
@@ -490,7 +490,7 @@ public class AddAlarmActivity extends BaseActivity {
 		amPmText = (TextView) findViewById(R.id.tv_add_alarm_am);
 		themeContainer = findViewById(R.id.choose_theme);
 		backgroundImage = findViewById(R.id.selected_bg);
-		timePicker = new TimePickerDialog2(this, false);
+		timePicker = new HourMinutePickerDialog(this, false);
 
 		repetitionBottomLayout = findViewById(R.id.ly_add_alarm_repetition_bottom);
 
@@ -536,7 +536,7 @@ public class AddAlarmActivity extends BaseActivity {
 
 		subAlarmLayout = findViewById(R.id.ly_add_alarm_sub);
 		addSubAlarmButton = findViewById(R.id.btn_add_alarm_sub);
-        subTimePicker = new TimePickerDialog2(this, true);
+        subTimePicker = new HourMinutePickerDialog(this, true);
 
 		backgroundImage.setImageResource(R.mipmap.pic_default);
 		initWeekDayViews();
@@ -666,7 +666,7 @@ public class AddAlarmActivity extends BaseActivity {
 			}
 		});
 
-		timePicker.setOnConfirmListener(new TimePickerDialog2.ConfirmListener() {
+		timePicker.setOnConfirmListener(new HourMinutePickerDialog.ConfirmListener() {
 			@Override
 			public void onConfirm(boolean clickConfirm) {
 				if (clickConfirm) {
@@ -854,7 +854,7 @@ public class AddAlarmActivity extends BaseActivity {
 			}
 		});
 
-		subTimePicker.setOnConfirmListener(new TimePickerDialog2.ConfirmListener() {
+		subTimePicker.setOnConfirmListener(new HourMinutePickerDialog.ConfirmListener() {
 			@Override
 			public void onConfirm(boolean choose) {
 				if (!choose) return;

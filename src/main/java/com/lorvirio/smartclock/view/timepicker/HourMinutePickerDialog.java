@@ -17,7 +17,7 @@ import java.util.Calendar;
  * Full-screen dialog around a TimePickerView. ConfirmListener hears the outcome on every
  * dismissal, so it sees OK, back and window taps alike.
  */
-public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnDismissListener, View.OnClickListener
+public class HourMinutePickerDialog extends BaseDialog implements DialogInterface.OnDismissListener, View.OnClickListener
 {
 	private View                       windowView;
 	private Context                    context;
@@ -29,13 +29,13 @@ public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnD
 	protected ConfirmListener 	       confirmListener; 
 	protected DialogActionListener     actionListener;
 	
-	public TimePickerDialog2(Activity activity)
+	public HourMinutePickerDialog(Activity activity)
 	{
 		super(activity);
 		initViews(activity);
 	}
 
-	public TimePickerDialog2(Activity activity, boolean windowClickEnabled)
+	public HourMinutePickerDialog(Activity activity, boolean windowClickEnabled)
 	{
 		super(activity, windowClickEnabled);
 		this.windowClickEnabled = windowClickEnabled;
