@@ -57,7 +57,7 @@ public class HourMinutePickerDialog extends BaseDialog implements DialogInterfac
 		boolean is24Hour = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true);
 		if(is24Hour){
 			// 24-hour time style
-			timePicker.setTimeStyle(2001);
+			timePicker.setTimeStyle(TimePickerView.STYLE_24_HOURS);
 		}
 		setOnDismissListener(this);
 		okButton.setOnClickListener(this);
