@@ -50,8 +50,8 @@ public class HourMinutePickerDialog extends BaseDialog implements DialogInterfac
 
 		windowView = findViewById(R.id.ly_dialog_window);
 	
-		okButton =  (TextView) findViewById(R.id.btn_dialog_ok);
-		timePicker =  (TimePickerView) findViewById(R.id.ly_dialog_timepick);
+		okButton =  findViewById(R.id.btn_dialog_ok);
+		timePicker =  findViewById(R.id.ly_dialog_timepick);
 		// The key string must match, exactly as spelled, the one used when the setting is saved.
 		// With no stored value the picker uses the 24-hour style.
 		boolean is24Hour = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true);
