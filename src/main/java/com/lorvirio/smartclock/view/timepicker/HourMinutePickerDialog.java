@@ -72,8 +72,7 @@ public class HourMinutePickerDialog extends BaseDialog implements DialogInterfac
 
 	public Calendar getPickTime()
 	{
-		Calendar calendar = timePicker.getPickTime();
-		return calendar;
+		return timePicker.getPickTime();
 	}
 
 	/**
