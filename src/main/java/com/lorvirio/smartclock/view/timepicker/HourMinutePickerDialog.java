@@ -81,9 +81,9 @@ public class HourMinutePickerDialog extends BaseDialog implements DialogInterfac
 	 */
 	public void showWithSetTime(long timeInMillis)
 	{
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(timeInMillis);
-		timePicker.setTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timeInMillis);
+		timePicker.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 		show();
 	}
 
