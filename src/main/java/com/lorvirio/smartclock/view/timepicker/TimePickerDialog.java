@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvirio.smartclock.R;
@@ -54,7 +55,7 @@ public class TimePickerDialog extends BaseDialog implements DialogInterface.OnDi
         if (cancelOnOutsideTouch) {
             windowView.setOnClickListener(this);
         }
-        setSize(-1, -1);
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public long getPickTime() {
