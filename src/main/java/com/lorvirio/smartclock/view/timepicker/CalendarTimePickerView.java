@@ -196,8 +196,7 @@ public class CalendarTimePickerView extends FrameLayout {
         // under 10 get a leading "0", so 5 becomes "05".
         if (data != null && start < end) {
             data.clear();
-            int step = end;
-            while (start < step) {
+            while (start < end) {
                 data.add(start < 10 ? ("0" + start) : String.valueOf(start));
                 start++;
             }
