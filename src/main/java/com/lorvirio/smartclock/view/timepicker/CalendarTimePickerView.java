@@ -140,18 +140,18 @@ public class CalendarTimePickerView extends FrameLayout {
         minutes = new ArrayList<>();
         fillRange(0, 60, minutes);
 
-        WheelView.WheelStyle style = new WheelView.WheelStyle();
-        style.dividerColor = getResources().getColor(R.color.timepicker_divider_color);
-        style.selectedTextColor = getResources().getColor(R.color.timepicker_selected_color);
-        style.textColor = getResources().getColor(R.color.timepicker_text_color);
-        style.textSize = itemTextSize;
-        style.selectedTextSize = selectedTextSize;
+        WheelView.WheelStyle wheelStyle = new WheelView.WheelStyle();
+        wheelStyle.dividerColor = getResources().getColor(R.color.timepicker_divider_color);
+        wheelStyle.selectedTextColor = getResources().getColor(R.color.timepicker_selected_color);
+        wheelStyle.textColor = getResources().getColor(R.color.timepicker_text_color);
+        wheelStyle.textSize = itemTextSize;
+        wheelStyle.selectedTextSize = selectedTextSize;
 
-        yearWheel.setStyle(style);
-        monthWheel.setStyle(style);
-        dayWheel.setStyle(style);
-        hourWheel.setStyle(style);
-        minuteWheel.setStyle(style);
+        yearWheel.setStyle(wheelStyle);
+        monthWheel.setStyle(wheelStyle);
+        dayWheel.setStyle(wheelStyle);
+        hourWheel.setStyle(wheelStyle);
+        minuteWheel.setStyle(wheelStyle);
 
         yearWheel.setWheelData(years);
         monthWheel.setWheelData(months);

@@ -116,15 +116,15 @@ public class TimePickerView extends FrameLayout {
             fillTwentyFourHours();
         }
 
-        WheelView.WheelStyle style = new WheelView.WheelStyle();
-        style.dividerColor = getResources().getColor(R.color.timepicker_divider_color);
-        style.selectedTextColor = getResources().getColor(R.color.timepicker_selected_color);
-        style.textColor = getResources().getColor(R.color.timepicker_text_color);
-        style.textSize = textSize;
+        WheelView.WheelStyle wheelStyle = new WheelView.WheelStyle();
+        wheelStyle.dividerColor = getResources().getColor(R.color.timepicker_divider_color);
+        wheelStyle.selectedTextColor = getResources().getColor(R.color.timepicker_selected_color);
+        wheelStyle.textColor = getResources().getColor(R.color.timepicker_text_color);
+        wheelStyle.textSize = textSize;
 
-        amPmWheel.setStyle(style);
-        hourWheel.setStyle(style);
-        minuteWheel.setStyle(style);
+        amPmWheel.setStyle(wheelStyle);
+        hourWheel.setStyle(wheelStyle);
+        minuteWheel.setStyle(wheelStyle);
 
         amPmWheel.setWheelData(amPmItems);
         minuteWheel.setWheelData(minutes);
