@@ -50,9 +50,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             if (dividerPaint != null) {
                 canvas.drawRect(dividerLeft, dividerTop, dividerRight, dividerBottom, dividerPaint);
                 // 处理第一行顶部的附加横向分隔线
-                if (isFirstRow(position, getSpanCount2(parent))) {
+                if (isFirstRow(position, getSpanCount(parent))) {
                     int topTop;
-                    if (isFirstColumn(position, getSpanCount2(parent))) {
+                    if (isFirstColumn(position, getSpanCount(parent))) {
                         topTop = child.getTop() + params.bottomMargin - spacing;
                     } else {
                         topTop = child.getTop() + params.bottomMargin;
@@ -72,9 +72,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 canvas.drawRect(dividerLeftX, dividerTopY, dividerRightX, dividerBottomY, dividerPaint);
 
                 // 处理第一列左侧的附加纵向分隔线
-                if (isFirstColumn(position, getSpanCount2(parent))) {
+                if (isFirstColumn(position, getSpanCount(parent))) {
                     int rightLeftPlusSpacing;
-                    if (isFirstRow(position, getSpanCount2(parent))) {
+                    if (isFirstRow(position, getSpanCount(parent))) {
                         rightLeftPlusSpacing = child.getLeft() + params.rightMargin - spacing;
                     } else {
                         rightLeftPlusSpacing = child.getLeft() + params.rightMargin;
@@ -92,7 +92,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         int dividerLeft, dividerRight, dividerTop, dividerBottom;
         int viewPosition = layoutParams.getViewLayoutPosition();
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
 
         // The first-column test wins. With spanCount 1, every item gets edgeSpacing on the left
         // and 0 on the right.
@@ -137,7 +137,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         return position / spanCount == 0;
     }
 
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         if (parent != null) {
             // The layout manager must be a GridLayoutManager, or this cast throws.
             return ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
