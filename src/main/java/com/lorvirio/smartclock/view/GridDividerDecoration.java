@@ -51,13 +51,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 canvas.drawRect(dividerLeft, dividerTop, dividerRight, dividerBottom, dividerPaint);
                 // 处理第一行顶部的附加横向分隔线
                 if (isFirstRow(position, getSpanCount(parent))) {
-                    int topTop;
+                    int topDividerTop;
                     if (isFirstColumn(position, getSpanCount(parent))) {
-                        topTop = child.getTop() + params.bottomMargin - spacing;
+                        topDividerTop = child.getTop() + params.bottomMargin - spacing;
                     } else {
-                        topTop = child.getTop() + params.bottomMargin;
+                        topDividerTop = child.getTop() + params.bottomMargin;
                     }
-                    canvas.drawRect(dividerLeft, topTop, dividerRight, topTop + spacing, dividerPaint);
+                    canvas.drawRect(dividerLeft, topDividerTop, dividerRight, topDividerTop + spacing, dividerPaint);
                 }
             }
 
@@ -73,14 +73,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
                 // 处理第一列左侧的附加纵向分隔线
                 if (isFirstColumn(position, getSpanCount(parent))) {
-                    int rightLeftPlusSpacing;
+                    int leftDividerLeft;
                     if (isFirstRow(position, getSpanCount(parent))) {
-                        rightLeftPlusSpacing = child.getLeft() + params.rightMargin - spacing;
+                        leftDividerLeft = child.getLeft() + params.rightMargin - spacing;
                     } else {
-                        rightLeftPlusSpacing = child.getLeft() + params.rightMargin;
+                        leftDividerLeft = child.getLeft() + params.rightMargin;
                     }
-                    int rightRight = rightLeftPlusSpacing + spacing;
-                    canvas.drawRect(rightLeftPlusSpacing, dividerTopY, rightRight, dividerBottomY, dividerPaint);
+                    int leftDividerRight = leftDividerLeft + spacing;
+                    canvas.drawRect(leftDividerLeft, dividerTopY, leftDividerRight, dividerBottomY, dividerPaint);
                 }
             }
         }
