@@ -119,11 +119,11 @@ public class HomeTitleView extends FrameLayout {
         // Each tab owns a quarter of centerWidth, and positionOff slides the indicator by that
         // fraction of a quarter. The integer division drops the remainder before scaling.
         int indicatorOffset = (int) ((centerWidth / 4) * positionOff);
-        int centerOfTab = centerWidth / 4;
+        int tabWidth = centerWidth / 4;
 
         // Centres the indicator in its quarter, then adds the slide. Example: centerWidth 400,
         // indicatorWidth 40, position 1, positionOff 0.5 gives 100 + 30 + 50 = 180.
-        int fullLeft = centerOfTab * position + (centerOfTab - indicatorWidth) / 2 + indicatorOffset;
+        int fullLeft = tabWidth * position + (tabWidth - indicatorWidth) / 2 + indicatorOffset;
         // The parent of the indicator must supply MarginLayoutParams, or this cast throws.
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) tabIndicator.getLayoutParams();
         marginLayoutParams.leftMargin = fullLeft;
