@@ -53,17 +53,17 @@ public class SlideView extends ConstraintLayout {
                 downY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                float mx = event.getX() - downX;
-                float my = event.getY() - downY;
+                float deltaX = event.getX() - downX;
+                float deltaY = event.getY() - downY;
                 velocityTracker.addMovement(event);
                 // The unit 1000 makes getXVelocity() report pixels per second.
                 velocityTracker.computeCurrentVelocity(1000);
                 float xVelocity = velocityTracker.getXVelocity();
-                Logger.d("SlideView", xVelocity + " " + Math.abs(mx));
+                Logger.d("SlideView", xVelocity + " " + Math.abs(deltaX));
                 // Fires only for a leftward move whose horizontal distance exceeds 1.5 times the
                 // vertical one, and which is faster than 300 px/s or longer than 150 px. Example:
-                // mx -100 and my 50 passes the direction test but then needs the speed test.
-                if (mx < 0 && Math.abs(mx) > Math.abs(my * 1.5) && (Math.abs(xVelocity) > 300 || Math.abs(mx) > 150)) {
+                // deltaX -100 and deltaY 50 passes the direction test but then needs the speed test.
+                if (deltaX < 0 && Math.abs(deltaX) > Math.abs(deltaY * 1.5) && (Math.abs(xVelocity) > 300 || Math.abs(deltaX) > 150)) {
                     if (triggerListener != null) {
                         triggerListener.onSlideTrigger();
                     }
