@@ -48,15 +48,15 @@ public class StarBar extends LinearLayout implements View.OnClickListener {
         // must not run before this.
         starViews = new ArrayList<>();
 
-        firstStar = (ImageView) findViewById(R.id.star1);
+        firstStar = findViewById(R.id.star1);
         firstStar.setOnClickListener(this);
-        secondStar = (ImageView) findViewById(R.id.star2);
+        secondStar = findViewById(R.id.star2);
         secondStar.setOnClickListener(this);
-        thirdStar = (ImageView) findViewById(R.id.star3);
+        thirdStar = findViewById(R.id.star3);
         thirdStar.setOnClickListener(this);
-        fourthStar = (ImageView) findViewById(R.id.star4);
+        fourthStar = findViewById(R.id.star4);
         fourthStar.setOnClickListener(this);
-        fifthStar = (ImageView) findViewById(R.id.star5);
+        fifthStar = findViewById(R.id.star5);
         fifthStar.setOnClickListener(this);
 
         starViews.add(firstStar);
