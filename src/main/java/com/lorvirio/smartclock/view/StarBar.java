@@ -84,11 +84,11 @@ public class StarBar extends LinearLayout implements View.OnClickListener {
         int starSize = starViews.size();
         if (star <= starSize) {
             for (int i = 0; i < starSize; i++) {
-                ImageView idImageView = starViews.get(i);
+                ImageView starView = starViews.get(i);
                 if (i < star) {
-                    idImageView.setImageResource(R.mipmap.icon_star_full);
+                    starView.setImageResource(R.mipmap.icon_star_full);
                 } else {
-                    idImageView.setImageResource(R.mipmap.icon_star_empty);
+                    starView.setImageResource(R.mipmap.icon_star_empty);
                 }
             }
         }
