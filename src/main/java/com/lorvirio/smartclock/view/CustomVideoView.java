@@ -57,24 +57,24 @@ public class CustomVideoView extends VideoView {
             }
         }
 
-        int width = widthMeasureSpec;
-        int height =heightMeasureSpec;
+        int widthSpec = widthMeasureSpec;
+        int heightSpec =heightMeasureSpec;
         // A quarter-turned view is laid out unrotated, so its width comes from the height spec and
         // the reverse.
         if (rotateAngel == 90 || rotateAngel == 270) {
-            width = heightMeasureSpec;
-            height = widthMeasureSpec;
+            widthSpec = heightMeasureSpec;
+            heightSpec = widthMeasureSpec;
         }
 
-        int widthSize = getDefaultSize(vw, width);
-        int heightSize = getDefaultSize(vh, height);
+        int widthSize = getDefaultSize(vw, widthSpec);
+        int heightSize = getDefaultSize(vh, heightSpec);
         // Both sizes must be positive because they are divisors below.
         if (vw > 0 && vh > 0) {
 
-            int widthSpecMode = MeasureSpec.getMode(width);
-            int widthSpecSize = MeasureSpec.getSize(width);
-            int heightSpecMode = MeasureSpec.getMode(height);
-            int heightSpecSize = MeasureSpec.getSize(height);
+            int widthSpecMode = MeasureSpec.getMode(widthSpec);
+            int widthSpecSize = MeasureSpec.getSize(widthSpec);
+            int heightSpecMode = MeasureSpec.getMode(heightSpec);
+            int heightSpecSize = MeasureSpec.getSize(heightSpec);
 
             if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
                 // Compute the largest width/height we can get while preserving the aspect ratio
