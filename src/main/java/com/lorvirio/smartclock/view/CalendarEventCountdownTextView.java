@@ -48,9 +48,8 @@ public class CalendarEventCountdownTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        long timeMillis = System.currentTimeMillis();
         // Aligns the refresh to the next whole second: at x.250 s the delay is 750 ms.
-        long delayMillis = timeMillis % secondMillis;
+        long millisIntoSecond = System.currentTimeMillis() % secondMillis;
         // Every draw posts one refresh, and setText leads to another draw, which keeps the loop
         // going. Extra draws within a second add extra posts.
         handler.postDelayed(new Runnable() {
@@ -58,7 +57,7 @@ public class CalendarEventCountdownTextView extends AppCompatTextView {
             public void run() {
                 setText(getTimeText());
             }
-        }, secondMillis - delayMillis);
+        }, secondMillis - millisIntoSecond);
     }
 
     final long secondMillis = 1000;
