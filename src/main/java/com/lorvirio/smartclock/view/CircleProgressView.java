@@ -66,11 +66,8 @@ public class CircleProgressView extends AppCompatTextView implements ValueAnimat
 
         // Stores the spec sizes rather than the measured ones; under AT_MOST these are the
         // available maximum.
-        int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
-
-        viewWidth = measureWidth;
-        viewHeight = measureHeight;
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
     }
 
     @Override

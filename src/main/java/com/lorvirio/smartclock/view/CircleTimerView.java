@@ -67,13 +67,9 @@ public class CircleTimerView extends AppCompatTextView implements ValueAnimator.
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        //宽
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        //高
-        int height = MeasureSpec.getSize(heightMeasureSpec);
         // onDraw centres everything on these spec sizes rather than on getWidth() and getHeight().
-        viewWidth = width;
-        viewHeight = height;
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
     }
 
     @Override

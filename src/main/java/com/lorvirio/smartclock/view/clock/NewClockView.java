@@ -137,9 +137,7 @@ public class NewClockView extends AppCompatTextView implements ValueAnimator.Ani
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-        viewWidth = width;
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = viewWidth;
         setMeasuredDimension(viewWidth, viewHeight);
         // Only the width spec is used and the height is set equal to it, so every radius below
