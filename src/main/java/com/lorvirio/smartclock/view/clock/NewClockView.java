@@ -251,19 +251,19 @@ public class NewClockView extends AppCompatTextView implements ValueAnimator.Ani
         if (ratio > 1f) {
             ratio = 1f;
         }
-        int Alpha = Color.alpha(startColor);
-        int Red = Color.red(startColor);
-        int Blue = Color.blue(startColor);
-        int Green = Color.green(startColor);
-        int Alpha2 = Color.alpha(endColor);
-        int Red2 = Color.red(endColor);
-        int Blue2 = Color.blue(endColor);
-        int Green2 = Color.green(endColor);
-        int Al = (int) (Alpha + (Alpha2 - Alpha) * ratio);
-        int Rl = (int) (Red + (Red2 - Red) * ratio);
-        int Gl = (int) (Green + (Green2 - Green) * ratio);
-        int Bl = (int) (Blue + (Blue2 - Blue) * ratio);
-        return Color.argb(Al, Rl, Gl, Bl);
+        int startAlpha = Color.alpha(startColor);
+        int startRed = Color.red(startColor);
+        int startBlue = Color.blue(startColor);
+        int startGreen = Color.green(startColor);
+        int endAlpha = Color.alpha(endColor);
+        int endRed = Color.red(endColor);
+        int endBlue = Color.blue(endColor);
+        int endGreen = Color.green(endColor);
+        int alpha = (int) (startAlpha + (endAlpha - startAlpha) * ratio);
+        int red = (int) (startRed + (endRed - startRed) * ratio);
+        int green = (int) (startGreen + (endGreen - startGreen) * ratio);
+        int blue = (int) (startBlue + (endBlue - startBlue) * ratio);
+        return Color.argb(alpha, red, green, blue);
     }
 
     /**
