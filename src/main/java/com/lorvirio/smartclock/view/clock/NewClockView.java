@@ -307,9 +307,9 @@ public class NewClockView extends AppCompatTextView implements ValueAnimator.Ani
         //开始的秒数
         float currentStartSeconds = startSeconds % cycleLength;
         //开始的进度
-        int currentStartIndex = (int) (currentStartSeconds / cycleLength * durationMillis);
+        int elapsedMillis = (int) (currentStartSeconds / cycleLength * durationMillis);
         //剩余执行时间
-        long remainingMillis = durationMillis - currentStartIndex;
+        long remainingMillis = durationMillis - elapsedMillis;
         // Only one animator may feed onAnimationUpdate. Otherwise two would fight over elapsed and
         // the angles.
         if (animator != null) {
