@@ -226,11 +226,11 @@ public class ClockView extends AppCompatTextView {
         // grow clockwise. For example, 15 s gives 0 rad, which is three o'clock.
         double angleRadian = angle * Math.PI / 180 - Math.PI * 0.5;
         // Offsets by half the dot size so that the dot's center lies on the circle.
-        float startAngleHoursX = (faceWidth - secondHandWidth) * 0.5f + radius * (float) Math.cos(angleRadian);
-        float startAngleHoursY = (faceHeight - secondHandHeight) * 0.5f + radius * (float) Math.sin(angleRadian);
+        float secondHandX = (faceWidth - secondHandWidth) * 0.5f + radius * (float) Math.cos(angleRadian);
+        float secondHandY = (faceHeight - secondHandHeight) * 0.5f + radius * (float) Math.sin(angleRadian);
 
         canvas.save();
-        canvas.translate(startAngleHoursX, startAngleHoursY);
+        canvas.translate(secondHandX, secondHandY);
         secondHandDrawable.draw(canvas);
         canvas.restore();
     }
