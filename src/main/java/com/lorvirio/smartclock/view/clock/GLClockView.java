@@ -78,9 +78,9 @@ public class GLClockView extends View {
      * The user scale is multiplied with the fit scale in onDraw(). It takes effect on the next
      * draw, since nothing is invalidated here.
      */
-    public void setScale(float scaleX, float Y) {
+    public void setScale(float scaleX, float scaleY) {
         this.userScaleX = scaleX;
-        this.userScaleY = Y;
+        this.userScaleY = scaleY;
     }
 
 
