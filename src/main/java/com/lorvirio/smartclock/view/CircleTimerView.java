@@ -246,12 +246,12 @@ public class CircleTimerView extends AppCompatTextView implements ValueAnimator.
         //可以获得当前的value
         float newProgress = (float) animation.getAnimatedValue();
         //拖尾角度
-        float grad = maxValue * 1000 / duration;
+        float velocity = maxValue * 1000 / duration;
         progress = newProgress;
 
-        if ((maxValue - progress) <= grad) {
+        if ((maxValue - progress) <= velocity) {
             //头部角度
-            headAngle = (grad - (maxValue - progress)) / grad * 360;
+            headAngle = (velocity - (maxValue - progress)) / velocity * 360;
             //重置圆弧角度
             sweepAngle = (progress / maxValue) * 360 - headAngle;
         } else {
