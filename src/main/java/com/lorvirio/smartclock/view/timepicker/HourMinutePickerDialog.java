@@ -17,7 +17,7 @@ import java.util.Calendar;
  * Full-screen dialog around a TimePickerView. ConfirmListener hears the outcome on every
  * dismissal, so it sees OK, back and window taps alike.
  */
-public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnDismissListener, View.OnClickListener
+public class HourMinutePickerDialog extends BaseDialog implements DialogInterface.OnDismissListener, View.OnClickListener
 {
 	private View                       windowView;
 	private Context                    context;
@@ -29,13 +29,13 @@ public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnD
 	protected ConfirmListener 	       confirmListener; 
 	protected DialogActionListener     actionListener;
 	
-	public TimePickerDialog2(Activity activity)
+	public HourMinutePickerDialog(Activity activity)
 	{
 		super(activity);
 		initViews(activity);
 	}
 
-	public TimePickerDialog2(Activity activity, boolean windowClickEnabled)
+	public HourMinutePickerDialog(Activity activity, boolean windowClickEnabled)
 	{
 		super(activity, windowClickEnabled);
 		this.windowClickEnabled = windowClickEnabled;
@@ -50,14 +50,14 @@ public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnD
 
 		windowView = findViewById(R.id.ly_dialog_window);
 	
-		okButton =  (TextView) findViewById(R.id.btn_dialog_ok);
-		timePicker =  (TimePickerView) findViewById(R.id.ly_dialog_timepick);
+		okButton =  findViewById(R.id.btn_dialog_ok);
+		timePicker =  findViewById(R.id.ly_dialog_timepick);
 		// The key string must match, exactly as spelled, the one used when the setting is saved.
 		// With no stored value the picker uses the 24-hour style.
 		boolean is24Hour = AppInstance.getInstance().getSharedPreferencesManager().getBoolean("key_is_24_hour_fotmat", true);
 		if(is24Hour){
 			// 24-hour time style
-			timePicker.setTimeStyle(2001);
+			timePicker.setTimeStyle(TimePickerView.STYLE_24_HOURS);
 		}
 		setOnDismissListener(this);
 		okButton.setOnClickListener(this);
@@ -72,8 +72,7 @@ public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnD
 
 	public Calendar getPickTime()
 	{
-		Calendar calendar = timePicker.getPickTime();
-		return calendar;
+		return timePicker.getPickTime();
 	}
 
 	/**
@@ -82,9 +81,9 @@ public class TimePickerDialog2 extends BaseDialog implements DialogInterface.OnD
 	 */
 	public void showWithSetTime(long timeInMillis)
 	{
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(timeInMillis);
-		timePicker.setTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timeInMillis);
+		timePicker.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 		show();
 	}
 
