@@ -186,7 +186,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadNativeAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadNativeAd(GOApplication.getAppContext(), unitId, new j() {
+        b.a.b.a_2.loadNativeAd(GOApplication.getAppContext(), unitId, new j() {
             // Set on click so onAdClosed can tell a close after a click from a close by the
             // button.
             private boolean clicked;
@@ -262,7 +262,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadBannerAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadBannerAd(GOApplication.getAppContext(), unitId, new e() {
+        b.a.b.a_2.loadBannerAd(GOApplication.getAppContext(), unitId, new e() {
             @Override
             public void onAdLoaded(c adResult) {
                 Logger.d("AdPresenter", "Banner onAdLoaded:unitId=" + unitId + " ,key=" + key);
@@ -316,7 +316,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadInterstitalAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadInterstitialAd(GOApplication.getAppContext(), unitId, new i() {
+        b.a.b.a_2.loadInterstitialAd(GOApplication.getAppContext(), unitId, new i() {
 
             @Override
             public void onAdLoaded(c adResult) {
@@ -397,7 +397,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadVideoAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadVideo(GOApplication.getAppContext(), unitId, new b.a.b.k() {
+        b.a.b.a_2.loadVideo(GOApplication.getAppContext(), unitId, new b.a.b.k() {
             @Override
             public void onAdLoaded(c adResult) {
                 Logger.d("AdPresenter", "Video onAdLoaded:unitId=" + unitId + " ,key=" + key);
