@@ -207,12 +207,12 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Native onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Native onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 // State 2 is not 1, so the next loadAd for this key may retry at once.
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
@@ -278,11 +278,11 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Banner onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Banner onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
@@ -333,11 +333,11 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Interstital onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Interstital onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
@@ -413,11 +413,11 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Video onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Video onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
