@@ -54,7 +54,7 @@ public class AdPresenter {
      * @param key
      * @return
      */
-    public boolean inValidAd(String key) {
+    public boolean hasValidAd(String key) {
         // Returns true when a cached entry for key exists and is still valid.
         return getValidAd(key) != null;
     }

@@ -46,15 +46,15 @@ public class AdPresenterTest extends AppTestCase {
         idle();
         assertEquals("[loaded]", recorder.calls.toString());
         assertEquals(3, recorder.entry.getType());
-        assertTrue(presenter.inValidAd("load"));
+        assertTrue(presenter.hasValidAd("load"));
 
         AdConfig.setCanLoad("17025_69416", false);
         presenter.loadAd("YOUR_AD_POSITION_ID", "unknown", recorder, 3);
         presenter.loadAd("17025_69416", "off", recorder, 3);
         idle();
         assertEquals("[loaded]", recorder.calls.toString());
-        assertFalse(presenter.inValidAd("unknown"));
-        assertFalse(presenter.inValidAd("off"));
+        assertFalse(presenter.hasValidAd("unknown"));
+        assertFalse(presenter.hasValidAd("off"));
     }
 
     @Test
@@ -62,23 +62,23 @@ public class AdPresenterTest extends AppTestCase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         presenter.loadAd("17025_69416", "17025_69416", null, 3);
         idle();
-        assertTrue(presenter.inValidAd("17025_69416"));
+        assertTrue(presenter.hasValidAd("17025_69416"));
 
         home.findViewById(R.id.view_home_title_tab3_area).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoadInterstitialDialog);
         assertTrue(dialog.isShowing());
-        assertTrue(presenter.inValidAd("17025_69416"));
+        assertTrue(presenter.hasValidAd("17025_69416"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertFalse(dialog.isShowing());
         // shown and closed: the ad is used up and the unit turned off
-        assertFalse(presenter.inValidAd("17025_69416"));
+        assertFalse(presenter.hasValidAd("17025_69416"));
         assertFalse(AdConfig.canLoad("17025_69416"));
         presenter.loadAd("17025_69416", "17025_69416", null, 3);
         idle();
-        assertFalse(presenter.inValidAd("17025_69416"));
+        assertFalse(presenter.hasValidAd("17025_69416"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class AdPresenterTest extends AppTestCase {
 
         // cached entries last 30 minutes (by the wall clock, which Robolectric does not move)
         first.entry.setLoadedTime(System.currentTimeMillis() - Duration.ofMinutes(31).toMillis());
-        assertFalse(presenter.inValidAd("guard"));
+        assertFalse(presenter.hasValidAd("guard"));
         Recorder later = new Recorder();
         presenter.loadAd("17025_50776", "guard", later, 3);
         idle();

@@ -38,14 +38,14 @@ public class HomeActivityServicesTest extends AppTestCase {
         System.setProperty("strategy.server.url", server.getUrl());
         try {
             Robolectric.buildActivity(HomeActivity.class).setup();
-            for (int i = 0; i < 100 && !AdPresenter.getInstance().inValidAd("17025_69416"); i++) {
+            for (int i = 0; i < 100 && !AdPresenter.getInstance().hasValidAd("17025_69416"); i++) {
                 Thread.sleep(50);
                 idle();
             }
             assertTrue(AdConfig.canLoad("17025_84387"));
             assertTrue(AdConfig.canLoad("17025_50776"));
             // HomeActivity loads its interstitial once the config has turned the unit on
-            assertTrue(AdPresenter.getInstance().inValidAd("17025_69416"));
+            assertTrue(AdPresenter.getInstance().hasValidAd("17025_69416"));
             assertEquals(1, server.getRequestCount());
         } finally {
             System.clearProperty("strategy.server.url");
