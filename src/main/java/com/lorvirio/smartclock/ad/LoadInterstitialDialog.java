@@ -25,7 +25,7 @@ public class LoadInterstitialDialog extends Dialog {
      */
     private Runnable timeOutTask = () -> {
         if(isShowing()){
-            setTimeOut();
+            onTimeOut();
         }
     };
     private Context context;
@@ -100,7 +100,7 @@ public class LoadInterstitialDialog extends Dialog {
     }
 
 
-    public void setTimeOut() {
+    public void onTimeOut() {
         stopRotation();
         dismiss();
     }
