@@ -114,10 +114,7 @@ public class LoadInterstitialDialog extends Dialog {
         rotateAnimator.setDuration(500);
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.addUpdateListener(animation -> {
-            int animatedValue = (int) animation.getAnimatedValue();
-            loadingView.setRotation(animatedValue * 30);
-        });
+        rotateAnimator.addUpdateListener(animation -> loadingView.setRotation((int) animation.getAnimatedValue() * 30));
         rotateAnimator.start();
     }
 
