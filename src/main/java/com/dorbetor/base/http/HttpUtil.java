@@ -101,7 +101,7 @@ public class HttpUtil extends BaseAsyncTask {
 
     @Override
     protected void doInBackground() throws IOException {
-        openConnection2();
+        openConnection();
         responseCode = connection.getResponseCode();
         // Only statuses 200–399 count as success. Others are thrown before any body is read.
         // responseCode is already stored, so onFailure reports it.
@@ -182,7 +182,7 @@ public class HttpUtil extends BaseAsyncTask {
         postData = builder.build().getEncodedQuery();
     }
 
-    private void openConnection2() throws IOException {
+    private void openConnection() throws IOException {
         String url = this.url;
         // For GET the params go into the URL query. For POST they are sent in the body instead.
         if (params != null && method != RequestMethod.POST) {
