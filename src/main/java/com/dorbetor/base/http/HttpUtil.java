@@ -116,10 +116,10 @@ public class HttpUtil extends BaseAsyncTask {
             inputStream = connection.getInputStream();
 
             connection.getInputStream();
-            byte[] b = new byte[1024];
-            int j;
-            while ((j = inputStream.read(b)) != -1) {
-                fileOutput.write(b, 0, j);
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                fileOutput.write(buffer, 0, count);
             }
             fileOutput.flush();
             result = file.getAbsolutePath();
