@@ -139,13 +139,10 @@ public class HttpUtil extends BaseAsyncTask {
 
         if (callback != null) {
             if (this.sync) {
-                // Copied into a final local so the anonymous Runnable can use it on the main
-                // thread.
-                final String path = result;
                 ThreadHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        HttpUtil.this.callback.onSuccess(responseCode, path);
+                        HttpUtil.this.callback.onSuccess(responseCode, result);
                     }
                 });
             } else {
