@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class HttpUtil extends BaseAsyncTask {
 
-    private boolean sync;
+    private boolean callbackOnMainThread;
     private int connectTimeout = 60000;
     private int readTimeout = 180000;
     private String userAgent = System.getProperty("http.agent");
@@ -86,16 +86,16 @@ public class HttpUtil extends BaseAsyncTask {
     }
 
     /**
-     * sync only decides whether callbacks are posted to the main thread (true) or invoked on the
-     * thread that ran the request (false).
+     * callbackOnMainThread only decides whether callbacks are posted to the main thread (true) or
+     * invoked on the thread that ran the request (false).
      */
-    public void executeSync(boolean sync) {
-        this.sync = sync;
+    public void executeSync(boolean callbackOnMainThread) {
+        this.callbackOnMainThread = callbackOnMainThread;
         ThreadHelper.execute(false, this);
     }
 
-    public void execute(boolean sync) {
-        this.sync = sync;
+    public void execute(boolean callbackOnMainThread) {
+        this.callbackOnMainThread = callbackOnMainThread;
         ThreadHelper.execute(this);
     }
 
@@ -138,7 +138,7 @@ public class HttpUtil extends BaseAsyncTask {
         }
 
         if (callback != null) {
-            if (this.sync) {
+            if (this.callbackOnMainThread) {
                 ThreadHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -213,7 +213,7 @@ public class HttpUtil extends BaseAsyncTask {
     @Override
     protected void onFailure(final Throwable error) {
         if (callback != null) {
-            if (sync) {
+            if (callbackOnMainThread) {
                 ThreadHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
