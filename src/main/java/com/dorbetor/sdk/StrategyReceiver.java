@@ -42,9 +42,9 @@ public class StrategyReceiver extends BroadcastReceiver {
         }
         // The first non-empty utm_source wins. Once one is stored, later referrers are ignored,
         // including the raw referrer save below.
-        String no = StrategyStorage.getCommonSP(context).getString("sp_key_install_utm_source", "");
-        if (!TextUtils.isEmpty(no)) {
-            Logger.devD(TAG, "utm no empty:" + no);
+        String utmSource = StrategyStorage.getCommonSP(context).getString("sp_key_install_utm_source", "");
+        if (!TextUtils.isEmpty(utmSource)) {
+            Logger.devD(TAG, "utm no empty:" + utmSource);
             return;
         }
         StrategyStorage.setCommonSP(context, "sp_key_install_referrer", referrerString);
