@@ -67,18 +67,18 @@ public class StrategyReceiver extends BroadcastReceiver {
         }
         if (index > 0) {
             referrerString = referrerString.substring(index);
-            int lastIdex = referrerString.indexOf("%26");
-            if (lastIdex < 0) {
-                lastIdex = referrerString.indexOf("&");
+            int endIndex = referrerString.indexOf("%26");
+            if (endIndex < 0) {
+                endIndex = referrerString.indexOf("&");
             }
             // Without a delimiter the value runs to the end; an empty value is not stored.
-            if (lastIdex < 0) {
-                lastIdex = referrerString.length();
+            if (endIndex < 0) {
+                endIndex = referrerString.length();
             }
-            if (lastIdex < 1) {
+            if (endIndex < 1) {
                 return;
             }
-            referrerString = referrerString.substring(0, lastIdex);
+            referrerString = referrerString.substring(0, endIndex);
             StrategyStorage.setCommonSP(context, "sp_key_install_utm_source", referrerString);
         }
     }
