@@ -55,9 +55,9 @@ public class StrategyRequest {
     public String getFunIds() {
         StringBuilder builder = new StringBuilder();
         if (funIds != null && funIds.length > 0) {
-            for (int i : funIds) {
+            for (int id : funIds) {
                 builder.append(',');
-                builder.append(i);
+                builder.append(id);
             }
             builder.deleteCharAt(0);
         }
