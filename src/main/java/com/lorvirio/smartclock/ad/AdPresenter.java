@@ -63,14 +63,14 @@ public class AdPresenter {
      * 添加广告
      *
      * @param key
-     * @param object 广告对象
+     * @param ad 广告对象
      */
-    public void putAd(String key, Object object) {
+    public void putAd(String key, Object ad) {
         // Empty keys and null objects are dropped without notice.
-        if (TextUtils.isEmpty(key) || object == null) {
+        if (TextUtils.isEmpty(key) || ad == null) {
             return;
         }
-        AdCache.getInstance().put(key, object);
+        AdCache.getInstance().put(key, ad);
     }
 
     /**
@@ -79,9 +79,9 @@ public class AdPresenter {
      */
     private AdCacheEntry getValidAd(String key) {
         if (AdCache.getInstance().hasAd(key)) {
-            Object object = AdCache.getInstance().get(key);
-            if (object instanceof AdCacheEntry) {
-                AdCacheEntry cacheEntry = (AdCacheEntry) object;
+            Object cached = AdCache.getInstance().get(key);
+            if (cached instanceof AdCacheEntry) {
+                AdCacheEntry cacheEntry = (AdCacheEntry) cached;
                 if (cacheEntry.isValid() && cacheEntry.getAdResult() != null && cacheEntry.getAdResult().isValid()) {
                     return cacheEntry;
                 }
