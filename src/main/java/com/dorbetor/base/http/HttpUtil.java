@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class HttpUtil extends BaseAsyncTask {
 
-    private boolean sync;
+    private boolean callbackOnMainThread;
     private int connectTimeout = 60000;
     private int readTimeout = 180000;
     private String userAgent = System.getProperty("http.agent");
@@ -86,22 +86,22 @@ public class HttpUtil extends BaseAsyncTask {
     }
 
     /**
-     * sync only decides whether callbacks are posted to the main thread (true) or invoked on the
-     * thread that ran the request (false).
+     * callbackOnMainThread only decides whether callbacks are posted to the main thread (true) or
+     * invoked on the thread that ran the request (false).
      */
-    public void executeSync(boolean sync) {
-        this.sync = sync;
+    public void executeSync(boolean callbackOnMainThread) {
+        this.callbackOnMainThread = callbackOnMainThread;
         ThreadHelper.execute(false, this);
     }
 
-    public void execute(boolean sync) {
-        this.sync = sync;
+    public void execute(boolean callbackOnMainThread) {
+        this.callbackOnMainThread = callbackOnMainThread;
         ThreadHelper.execute(this);
     }
 
     @Override
     protected void doInBackground() throws IOException {
-        openConnection2();
+        openConnection();
         responseCode = connection.getResponseCode();
         // Only statuses 200–399 count as success. Others are thrown before any body is read.
         // responseCode is already stored, so onFailure reports it.
@@ -116,10 +116,10 @@ public class HttpUtil extends BaseAsyncTask {
             inputStream = connection.getInputStream();
 
             connection.getInputStream();
-            byte[] b = new byte[1024];
-            int j;
-            while ((j = inputStream.read(b)) != -1) {
-                fileOutput.write(b, 0, j);
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                fileOutput.write(buffer, 0, count);
             }
             fileOutput.flush();
             result = file.getAbsolutePath();
@@ -138,14 +138,11 @@ public class HttpUtil extends BaseAsyncTask {
         }
 
         if (callback != null) {
-            if (this.sync) {
-                // Copied into a final local so the anonymous Runnable can use it on the main
-                // thread.
-                final String path = result;
+            if (this.callbackOnMainThread) {
                 ThreadHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        HttpUtil.this.callback.onSuccess(responseCode, path);
+                        HttpUtil.this.callback.onSuccess(responseCode, result);
                     }
                 });
             } else {
@@ -182,7 +179,7 @@ public class HttpUtil extends BaseAsyncTask {
         postData = builder.build().getEncodedQuery();
     }
 
-    private void openConnection2() throws IOException {
+    private void openConnection() throws IOException {
         String url = this.url;
         // For GET the params go into the URL query. For POST they are sent in the body instead.
         if (params != null && method != RequestMethod.POST) {
@@ -216,7 +213,7 @@ public class HttpUtil extends BaseAsyncTask {
     @Override
     protected void onFailure(final Throwable error) {
         if (callback != null) {
-            if (sync) {
+            if (callbackOnMainThread) {
                 ThreadHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -54,7 +54,7 @@ public class AdPresenter {
      * @param key
      * @return
      */
-    public boolean inValidAd(String key) {
+    public boolean hasValidAd(String key) {
         // Returns true when a cached entry for key exists and is still valid.
         return getValidAd(key) != null;
     }
@@ -63,14 +63,14 @@ public class AdPresenter {
      * 添加广告
      *
      * @param key
-     * @param object 广告对象
+     * @param ad 广告对象
      */
-    public void putAd(String key, Object object) {
+    public void putAd(String key, Object ad) {
         // Empty keys and null objects are dropped without notice.
-        if (TextUtils.isEmpty(key) || object == null) {
+        if (TextUtils.isEmpty(key) || ad == null) {
             return;
         }
-        AdCache.getInstance().put(key, object);
+        AdCache.getInstance().put(key, ad);
     }
 
     /**
@@ -79,9 +79,9 @@ public class AdPresenter {
      */
     private AdCacheEntry getValidAd(String key) {
         if (AdCache.getInstance().hasAd(key)) {
-            Object object = AdCache.getInstance().get(key);
-            if (object instanceof AdCacheEntry) {
-                AdCacheEntry cacheEntry = (AdCacheEntry) object;
+            Object cached = AdCache.getInstance().get(key);
+            if (cached instanceof AdCacheEntry) {
+                AdCacheEntry cacheEntry = (AdCacheEntry) cached;
                 if (cacheEntry.isValid() && cacheEntry.getAdResult() != null && cacheEntry.getAdResult().isValid()) {
                     return cacheEntry;
                 }
@@ -186,7 +186,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadNativeAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadNativeAd(GOApplication.getAppContext(), unitId, new j() {
+        b.a.b.a_2.loadNativeAd(GOApplication.getAppContext(), unitId, new j() {
             // Set on click so onAdClosed can tell a close after a click from a close by the
             // button.
             private boolean clicked;
@@ -207,12 +207,12 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Native onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Native onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 // State 2 is not 1, so the next loadAd for this key may retry at once.
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
@@ -262,7 +262,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadBannerAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadBannerAd(GOApplication.getAppContext(), unitId, new e() {
+        b.a.b.a_2.loadBannerAd(GOApplication.getAppContext(), unitId, new e() {
             @Override
             public void onAdLoaded(c adResult) {
                 Logger.d("AdPresenter", "Banner onAdLoaded:unitId=" + unitId + " ,key=" + key);
@@ -278,11 +278,11 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Banner onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Banner onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
@@ -316,7 +316,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadInterstitalAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadInterstitialAd(GOApplication.getAppContext(), unitId, new i() {
+        b.a.b.a_2.loadInterstitialAd(GOApplication.getAppContext(), unitId, new i() {
 
             @Override
             public void onAdLoaded(c adResult) {
@@ -333,11 +333,11 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Interstital onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Interstital onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
@@ -397,7 +397,7 @@ public class AdPresenter {
      * @param listener
      */
     public void loadVideoAd(final String unitId, final String key, final AdListener listener) {
-        ((b.a.b.a_2) null).loadVideo(GOApplication.getAppContext(), unitId, new b.a.b.k() {
+        b.a.b.a_2.loadVideo(GOApplication.getAppContext(), unitId, new b.a.b.k() {
             @Override
             public void onAdLoaded(c adResult) {
                 Logger.d("AdPresenter", "Video onAdLoaded:unitId=" + unitId + " ,key=" + key);
@@ -413,11 +413,11 @@ public class AdPresenter {
             }
 
             @Override
-            public void onAdError(String s) {
-                Logger.d("AdPresenter", "Video onAdError: " + s + " unitId=" + unitId + " ,key=" + key);
+            public void onAdError(String error) {
+                Logger.d("AdPresenter", "Video onAdError: " + error + " unitId=" + unitId + " ,key=" + key);
                 AdStateStore.getInstance().saveState(key, 2);
                 if (listener != null) {
-                    listener.onAdError(s);
+                    listener.onAdError(error);
                 }
             }
 
