@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the file download library's entry class, which no registry serves. Written from
+ * Stand-in for the file download library's entry class. Written from
  * the app's calls: setup at application start, and (for the app's DownloadManager) starting a
  * download of a URL to a file. Downloads run on worker threads; their listeners hear progress and
  * completion on the main thread.

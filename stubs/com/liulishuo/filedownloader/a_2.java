@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Stand-in for the file download library's task handle, which no registry serves. One download of
+ * Stand-in for the file download library's task handle. One download of
  * a URL to a target file: the bytes go to "<target>.temp", which is renamed to the target once
  * complete. A failed or cancelled download deletes the temp file and reports nothing more.
  */

@@ -1,7 +1,7 @@
 package com.liulishuo.filedownloader;
 
 /**
- * Stand-in for the file download library's listener base class, which no registry serves. The
+ * Stand-in for the file download library's listener base class. The
  * app subclasses it and overrides the callbacks it needs; both run on the main thread and do
  * nothing here.
  */
